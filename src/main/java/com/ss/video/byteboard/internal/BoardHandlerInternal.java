@@ -62,14 +62,10 @@ public class BoardHandlerInternal extends IWhiteBoardEventHandler {
         }
     }
 
-    /**
-     * Forwards to onWhiteBoardAttachedToWindow, so the external handler receives the same callback
-     * for the prepared event and the attach event.
-     */
     @CalledByNative
     public void onWhiteBoardPrepared() {
         if (eventHandlerExternal != null) {
-            eventHandlerExternal.onWhiteBoardAttachedToWindow();
+            eventHandlerExternal.onWhiteBoardPrepared();
         }
     }
 

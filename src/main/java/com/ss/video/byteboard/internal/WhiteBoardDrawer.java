@@ -258,7 +258,7 @@ public class WhiteBoardDrawer {
         String imagePath = ((ImageAction)action).filePath;
         String imageUrl = ((ImageAction)action).url;
         if((imagePath == null || imagePath.isEmpty()) && (imageUrl !=null && !imageUrl.isEmpty())){
-          NativeFunctions.nativeRequestActionImage(nativeDrawerHandlerPtr,pageId,action.objectID,((ImageAction)action).url);
+          NativeFunctions.nativeRequestActionImage(nativeDrawerHandlerPtr,((ImageAction)action).url,pageId,action.objectID);
         }
       }
     }
@@ -281,7 +281,7 @@ public class WhiteBoardDrawer {
       if (!NativeUtil.isNativePtrValid(nativeDrawerHandlerPtr)) {
         return;
       }
-      NativeFunctions.nativeRequestBKImage(nativeDrawerHandlerPtr, pageId, current_page.getBackgroundInfo().getBkImage());
+      NativeFunctions.nativeRequestBKImage(nativeDrawerHandlerPtr, current_page.getBackgroundInfo().getBkImage(), pageId);
     }
   }
 
@@ -311,7 +311,7 @@ public class WhiteBoardDrawer {
         String imagePath = ((ImageAction)action).filePath;
         String imageUrl = ((ImageAction)action).url;
         if((imagePath == null || imagePath.isEmpty()) && (imageUrl !=null && !imageUrl.isEmpty())){
-          NativeFunctions.nativeRequestActionImage(nativeDrawerHandlerPtr,pageId,action.objectID,((ImageAction)action).url);
+          NativeFunctions.nativeRequestActionImage(nativeDrawerHandlerPtr,((ImageAction)action).url,pageId,action.objectID);
         }
       }
     }
@@ -337,7 +337,7 @@ public class WhiteBoardDrawer {
     // An image URL starts an asynchronous native fetch; in either branch the background colour is
     // applied straight away.
     if (bg_info.getBkImage() != null && !bg_info.getBkImage().isEmpty()) {
-      NativeFunctions.nativeRequestBKImage(nativeDrawerHandlerPtr, page_id, bg_info.getBkImage());
+      NativeFunctions.nativeRequestBKImage(nativeDrawerHandlerPtr, bg_info.getBkImage(), page_id);
     } else {
       //图片url为空，就只做颜色设置
       pipeline.setBackgroundImage(null);

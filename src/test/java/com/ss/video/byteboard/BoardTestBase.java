@@ -1,0 +1,221 @@
+package com.ss.video.byteboard;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.ss.video.byteboard.constant.WhiteBoardDefine;
+import com.ss.video.byteboard.model.WindowConfig;
+import com.ss.video.byteboard.model.page.BackgroundInfo;
+import com.ss.video.byteboard.model.page.PageInfo;
+import com.ss.video.byteboard.stubs.ShadowNativeFunctions;
+import com.ss.video.byteboard.whiteboard.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Creates a manager, a joined room and its board bound into an Activity's container. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class BoardTestBase {
+    protected final List<String> events = new ArrayList<>();
+    protected Activity activity;
+    protected FrameLayout container;
+    protected WhiteBoardRoomManager manager;
+    protected WhiteBoardRoom room;
+    protected WhiteBoard board;
+
+    protected final IWhiteBoardRoomManagerEventHandler managerHandler = new IWhiteBoardRoomManagerEventHandler() {
+        @Override
+        public void onMediaSyncTimestamp(long mediaTimestamp) {
+            events.add("mediaSync " + mediaTimestamp);
+        }
+    };
+
+    protected final IWhiteBoardRoomEventHandler roomHandler = new IWhiteBoardRoomEventHandler() {
+        @Override
+        public void onJoinRoomResult(String roomId, String uid, int errCode, boolean isRejoin) {
+            events.add("join " + roomId + " " + uid + " " + errCode + " " + isRejoin);
+        }
+
+        @Override
+        public void onLeaveRoomResult(String roomId, int reason) {
+            events.add("leave " + roomId);
+        }
+
+        @Override
+        public void onCreateWhiteBoard(WhiteBoard whiteBoard, int elapsed) {
+            board = whiteBoard;
+            events.add("board " + whiteBoard.getWhiteBoardID());
+        }
+
+        @Override
+        public void onPlaybackWhiteBoardStateChanged(int state, int reason) {
+            events.add("playback " + state + " " + reason);
+        }
+
+        @Override
+        public void onPlaybackWhiteBoardProgressUpdate(long currentMs, long totalMs) {
+            events.add("progress " + currentMs + "/" + totalMs);
+        }
+    };
+
+    protected final IWhiteBoardEventHandler boardHandler = new IWhiteBoardEventHandler() {
+        @Override
+        public void onInitBoard(List<PageInfo> allPageInfo, String currentPageId, int errCode) {
+            events.add("init " + allPageInfo.size());
+        }
+
+        @Override
+        public void onWhiteBoardPrepared() {
+            events.add("prepared");
+        }
+
+        @Override
+        public void onWhiteBoardAttachedToWindow() {
+            events.add("attached");
+        }
+
+        @Override
+        public void onWhiteBoardDetachedToWindow() {
+            events.add("detached");
+        }
+
+        @Override
+        public void onCanUndoStateChanged(boolean canUndo) {
+            events.add("canUndo " + canUndo);
+        }
+
+        @Override
+        public void onCanRedoStateChanged(boolean canRedo) {
+            events.add("canRedo " + canRedo);
+        }
+
+        @Override
+        public void onClearPage() {
+            events.add("clear");
+        }
+
+        @Override
+        public void onLockBoard(boolean locked, int lockType) {
+            events.add("lock " + locked);
+        }
+
+        @Override
+        public void onCreatePages(String pageId, List<PageInfo> pageInfo) {
+            events.add("created " + pageInfo.size());
+        }
+
+        @Override
+        public void onRemovePages(List<String> pageIds) {
+            events.add("removed " + pageIds);
+        }
+
+        @Override
+        public void onPageIndexChanged(int index, PageInfo currentPageInfo) {
+            events.add("index " + index);
+        }
+
+        @Override
+        public void onPagesCountChanged(int count) {
+            events.add("count " + count);
+        }
+
+        @Override
+        public void onChangePageBackground(String pageId, BackgroundInfo backgroundInfo) {
+            events.add("pageBackground");
+        }
+
+        @Override
+        public void onChangeBoardBackground(BackgroundInfo backgroundInfo) {
+            events.add("boardBackground");
+        }
+    };
+
+    @Before
+    public void setUpBoard() {
+        ShadowNativeFunctions.reset();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        container = new FrameLayout(activity);
+        activity.setContentView(container, new FrameLayout.LayoutParams(800, 600));
+        layout();
+        WhiteBoardRoomManager.setEnv(WhiteBoardDefine.Env.values()[0]);
+        manager = WhiteBoardRoomManager.create(activity, "app", managerHandler);
+        room = manager.createWhiteBoardRoom("room1", "user1", "token", roomHandler);
+        room.joinRoom();
+        board.setEventHandler(boardHandler);
+    }
+
+    @After
+    public void tearDownBoard() {
+        WhiteBoardRoomManager.destroy();
+    }
+
+    protected void bind() {
+        board.bindToWindow(new WindowConfig(container));
+        layout();
+    }
+
+    protected void layout() {
+        container.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        container.layout(0, 0, 800, 600);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        container.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        container.layout(0, 0, 800, 600);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected View touchView() {
+        return container.findViewById(R.id.touch_view);
+    }
+
+    /** Sends a drag through the touch view, from the first point to the last. */
+    protected void drag(float... xy) {
+        View touch = touchView();
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i < xy.length; i += 2) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xy.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(down, down + i * 20L, action, xy[i], xy[i + 1], 0);
+            touch.dispatchTouchEvent(event);
+            event.recycle();
+            SystemClock.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The render view's pixels, as drawn. */
+    protected Bitmap rendered() {
+        View render = container.findViewById(R.id.render_view);
+        Bitmap bitmap = Bitmap.createBitmap(render.getWidth(), render.getHeight(), Bitmap.Config.ARGB_8888);
+        render.draw(new android.graphics.Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** How many pixels in the box have this colour, alpha aside. */
+    protected int countColor(Bitmap bitmap, int color, int left, int top, int right, int bottom) {
+        int count = 0;
+        for (int x = Math.max(0, left); x < Math.min(right, bitmap.getWidth()); x++) {
+            for (int y = Math.max(0, top); y < Math.min(bottom, bitmap.getHeight()); y++) {
+                if ((bitmap.getPixel(x, y) & 0xFFFFFF) == (color & 0xFFFFFF) && (bitmap.getPixel(x, y) >>> 24) > 0) {
+                    count++;
+                }
+            }
+        }
+        return count;
+    }
+}

@@ -195,11 +195,12 @@ public abstract class BoardTestBase {
             SystemClock.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     /** The render view's pixels, as drawn. */
     protected Bitmap rendered() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         View render = container.findViewById(R.id.render_view);
         Bitmap bitmap = Bitmap.createBitmap(render.getWidth(), render.getHeight(), Bitmap.Config.ARGB_8888);
         render.draw(new android.graphics.Canvas(bitmap));

@@ -367,10 +367,11 @@ public class ShadowNativeFunctions {
     }
 
     @Implementation
-    protected static void nativeSetShapeStyle(long boardPtr, int shapeType, int fillStyle, int lineStyle, int startArrowStyle,
-                                              int endArrowStyle, int strokeAlpha, int fillAlpha, int dashType, String customPayload) {
-        ShapeStyle style = new ShapeStyle();
-        drawer(boardPtr).SetShapeStyle(style);
+    protected static void nativeSetShapeStyle(long boardPtr, int motionType, int motionSize, int motionBorderWidth,
+                                              int motionBorderColor, int motionFillColor, int borderWidth, int borderColor,
+                                              int rotateDistance, String rotateImage) {
+        drawer(boardPtr).SetShapeStyle(new ShapeStyle(motionType, motionSize, motionBorderWidth, motionBorderColor,
+                motionFillColor, borderWidth, borderColor, rotateDistance, Integer.parseInt(rotateImage)));
     }
 
     @Implementation

@@ -179,6 +179,17 @@ public abstract class BoardTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The board's engine handle, for the stand-in's calls that play in another user or the server. */
+    protected long boardPtr() {
+        try {
+            java.lang.reflect.Field field = board.getClass().getDeclaredField("nativeBoardPtr");
+            field.setAccessible(true);
+            return field.getLong(board);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     protected View touchView() {
         return container.findViewById(R.id.touch_view);
     }
@@ -193,6 +204,11 @@ public abstract class BoardTestBase {
             touch.dispatchTouchEvent(event);
             event.recycle();
             SystemClock.sleep(20);
+            try {
+                Thread.sleep(25); // the generators' intervals read the wall clock
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
             shadowOf(Looper.getMainLooper()).idle();
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));

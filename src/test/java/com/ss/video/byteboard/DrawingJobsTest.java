@@ -8,14 +8,38 @@ import com.ss.video.byteboard.model.action.BaseAction;
 import com.ss.video.byteboard.model.action.PenAction;
 import com.ss.video.byteboard.stubs.ShadowNativeFunctions;
 
+import android.app.Dialog;
+import android.graphics.Rect;
+import android.text.InputFilter;
+import android.view.View;
+import android.widget.EditText;
+
+import com.ss.video.byteboard.model.action.CircleAction;
+import com.ss.video.byteboard.model.action.EraseAction;
+import com.ss.video.byteboard.model.action.LineAction;
+import com.ss.video.byteboard.model.action.PenPoint;
+import com.ss.video.byteboard.model.action.Point;
+import com.ss.video.byteboard.model.action.RectAction;
+import com.ss.video.byteboard.model.action.TextAction;
+import com.ss.video.byteboard.model.action.TransformAction;
+import com.ss.video.byteboard.model.page.ShapeStyle;
+import com.ss.video.byteboard.util.CollisionUtil;
+import com.ss.video.byteboard.util.TextUtil;
+import com.ss.video.byteboard.whiteboard.R;
+
 import org.junit.Test;
 
+import java.util.List;
+import org.robolectric.shadows.ShadowDialog;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs 4-9, 15: drawing tools by touch, edit mode, hide and lock. */
 public class DrawingJobsTest extends BoardTestBase {
 
+    @SuppressWarnings("unchecked")
     private int sentOf(Class<? extends BaseAction> type) {
         int count = 0;
         for (BaseAction action : ShadowNativeFunctions.sentActions) {
@@ -38,5 +62,133 @@ public class DrawingJobsTest extends BoardTestBase {
         Bitmap bitmap = rendered();
         assertTrue(countColor(bitmap, Color.RED, 100, 290, 400, 310) > 100);
         assertTrue(sentOf(PenAction.class) > 0);
+    }
+
+    private void edit(WhiteBoardDefine.EditType type) {
+        board.setEditMode(WhiteBoardDefine.EditMode.EDIT_ALL);
+        board.setEditType(type);
+        layout();
+    }
+
+    @Test
+    public void eachShapeIsDrawnAndSent() {
+        bind();
+        board.setShapeWidth(6);
+        board.setShapeColor(Color.BLUE);
+        board.setShapeStyle(new ShapeStyle());
+        WhiteBoardDefine.EditType[] shapes = {WhiteBoardDefine.EditType.SHAPE_LINE, WhiteBoardDefine.EditType.SHAPE_ARROW,
+                WhiteBoardDefine.EditType.SHAPE_RECT, WhiteBoardDefine.EditType.SHAPE_CIRCLE};
+        // an arrow goes to the engine as a line action (ArrowAction.convertToNative)
+        Class<?>[] sent = {LineAction.class, LineAction.class, RectAction.class, CircleAction.class};
+        for (int i = 0; i < shapes.length; i++) {
+            edit(shapes[i]);
+            int top = 40 + i * 140;
+            drag(100, top, 200, top + 50, 300, top + 100);
+            assertTrue(shapes[i] + " drawn", countColor(rendered(), Color.BLUE, 90, top - 10, 310, top + 110) > 50);
+            List<BaseAction> sentActions = ShadowNativeFunctions.sentActions;
+            assertTrue(shapes[i] + " sent", sent[i].isInstance(sentActions.get(sentActions.size() - 1)));
+        }
+    }
+
+    @Test
+    public void eraserRemovesTheStrokeAndSendsErase() {
+        bind();
+        edit(WhiteBoardDefine.EditType.PEN);
+        board.setPenColor(Color.RED);
+        drag(100, 300, 250, 300, 400, 300);
+        edit(WhiteBoardDefine.EditType.ERASER);
+        drag(250, 200, 250, 300, 250, 400);
+        assertEquals(0, countColor(rendered(), Color.RED, 0, 0, 800, 600));
+        assertTrue(sentOf(EraseAction.class) > 0);
+    }
+
+    @Test
+    public void selectMovesTheObjectAndSendsTransform() {
+        bind();
+        edit(WhiteBoardDefine.EditType.SHAPE_RECT);
+        board.setShapeColor(Color.BLUE);
+        board.setShapeWidth(150); // wider than the selection frame drawn over it
+        drag(100, 100, 150, 150, 200, 200);
+        edit(WhiteBoardDefine.EditType.SELECT);
+        drag(150, 150, 150, 150);
+        drag(150, 150, 151, 150, 152, 150, 153, 150, 250, 250, 350, 350, 450, 450);
+        Bitmap bitmap = rendered();
+        assertTrue(sentOf(TransformAction.class) > 0);
+        assertTrue(countColor(bitmap, Color.BLUE, 390, 390, 510, 510) > 0);
+        assertEquals(0, countColor(bitmap, Color.BLUE, 80, 80, 220, 220));
+    }
+
+    @Test
+    public void laserPenSendsCursorMovesAndRemoteCursorsShow() {
+        bind();
+        board.enableCursorSync(true);
+        edit(WhiteBoardDefine.EditType.LASER_PEN);
+        drag(100, 100, 200, 200, 300, 300);
+        assertTrue(ShadowNativeFunctions.sentCursors.size() > 0);
+        ShadowNativeFunctions.remoteCursor(boardPtr(), "user2", PenPoint.create(5000, 5000, 0, 0));
+        rendered();
+    }
+
+    @Test
+    public void readModeAndLockIgnoreTouchesAndHideHidesDrawing() {
+        bind();
+        edit(WhiteBoardDefine.EditType.PEN);
+        board.setPenColor(Color.RED);
+        board.setEditMode(WhiteBoardDefine.EditMode.READ);
+        layout();
+        drag(100, 300, 400, 300);
+        assertTrue(ShadowNativeFunctions.sentActions.isEmpty());
+        ShadowNativeFunctions.lockBoard(boardPtr(), true);
+        board.setEditMode(WhiteBoardDefine.EditMode.EDIT_ALL);
+        layout();
+        drag(100, 300, 400, 300);
+        assertTrue(ShadowNativeFunctions.sentActions.isEmpty());
+        assertTrue(events.contains("lock true"));
+        ShadowNativeFunctions.lockBoard(boardPtr(), false);
+        layout();
+        drag(100, 300, 250, 300, 400, 300);
+        assertTrue(countColor(rendered(), Color.RED, 0, 0, 800, 600) > 0);
+        board.hideDrawing(true);
+        layout();
+        assertEquals(View.INVISIBLE, container.findViewById(R.id.render_view).getVisibility());
+        board.hideDrawing(false);
+        layout();
+        assertEquals(View.VISIBLE, container.findViewById(R.id.render_view).getVisibility());
+    }
+
+    @Test
+    public void textFromTheDialogIsDrawnAndSent() {
+        bind();
+        board.setTextSize(40);
+        board.setTextColor(Color.GREEN);
+        edit(WhiteBoardDefine.EditType.TEXT);
+        drag(200, 200, 200, 200);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        EditText text = dialog.findViewById(R.id.edit_text);
+        text.setText("Hello");
+        dialog.findViewById(R.id.tv_ok).performClick();
+        layout();
+        assertTrue(sentOf(TextAction.class) > 0);
+        assertTrue(countColor(rendered(), Color.GREEN, 0, 0, 800, 600) > 0);
+    }
+
+    @Test
+    public void textFilterCapsLengthAndDropsEmoji() {
+        EditText text = new EditText(activity);
+        text.setFilters(new InputFilter[]{new TextUtil.LengthAndEmojiFilter(5)});
+        text.setText("ab\uD83D\uDE00cdefgh");
+        assertEquals("abcde", text.getText().toString());
+    }
+
+    @Test
+    public void collisionRulesHitOnlyWhatTheyTouch() {
+        assertTrue(CollisionUtil.isLineCollisionWithLine(new Point(0, 0), new Point(10, 10), new Point(0, 10), new Point(10, 0)));
+        assertFalse(CollisionUtil.isLineCollisionWithLine(new Point(0, 0), new Point(10, 0), new Point(0, 5), new Point(10, 5)));
+        assertTrue(CollisionUtil.isLineCollisionWithRect(new Point(0, 5), new Point(20, 5), new Rect(5, 0, 10, 10)));
+        assertFalse(CollisionUtil.isLineCollisionWithRect(new Point(0, 50), new Point(20, 50), new Rect(5, 0, 10, 10)));
+        assertTrue(CollisionUtil.isEllipseCollisionWithRect(new Rect(0, 0, 20, 10), new Rect(5, 2, 30, 6)));
+        assertFalse(CollisionUtil.isEllipseCollisionWithRect(new Rect(0, 0, 20, 10), new Rect(8, 4, 12, 6)));
+        assertFalse(CollisionUtil.isEllipseCollisionWithRect(new Rect(0, 0, 20, 10), new Rect(50, 50, 60, 60)));
     }
 }

@@ -9,6 +9,7 @@ package com.ss.video.byteboard.pipeline;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 
 import com.ss.video.byteboard.config.BoardConfig;
 import com.ss.video.byteboard.constant.WhiteBoardDefine;
@@ -164,6 +165,12 @@ public class BoardPipeline {
 
     public void hideDrawing(boolean hide)
     {
+        scheduleMain(() -> {
+            if (boardViewLayout != null) {
+                boardViewLayout.getRenderView().setVisibility(hide ? View.INVISIBLE : View.VISIBLE);
+                boardViewLayout.getRenderViewTemporary().setVisibility(hide ? View.INVISIBLE : View.VISIBLE);
+            }
+        });
     }
 
     public RenderNode getRenderNode(){

@@ -9,6 +9,8 @@ package com.ss.video.byteboard.stubs;
 
 import android.content.Context;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.ViewGroup;
 
@@ -426,7 +428,7 @@ public class ShadowNativeFunctions {
     }
 
     private static Transform transform(long ptr) {
-        return ptr == 0 ? null : get(ptr);
+        return ptr == 0 ? new Transform() : get(ptr); // the engine keeps a base transform on every object
     }
 
     @Implementation
@@ -435,7 +437,7 @@ public class ShadowNativeFunctions {
         for (int i = 0; i < penPoints.length; i++) {
             points[i] = get(penPoints[i]);
         }
-        return put(PenAction.create(points, get(style), null));
+        return put(PenAction.create(points, get(style), new Transform()));
     }
 
     @Implementation
@@ -527,6 +529,9 @@ public class ShadowNativeFunctions {
         List<BaseAction> objects = board.page().objects;
         List<BaseAction> before = new ArrayList<>(objects);
         if (action instanceof ClearAction) {
+            if (objects.isEmpty()) {
+                return; // the drawer's echo of nativeClearPage: already cleared, no second undo step
+            }
             objects.clear();
         } else if (action instanceof EraseAction) {
             for (BaseAction object : before) {
@@ -850,7 +855,9 @@ public class ShadowNativeFunctions {
         Board board = get(boardPtr);
         String path = localPath(url);
         if (path != null && board.drawer != null) {
-            board.drawer.setActionImage(ImageInfo.createImageInfo(url, path, board.room.roomId, pageID, actionID, board.id));
+            // answered later, as the engine's download would be
+            new Handler(Looper.getMainLooper()).post(() -> board.drawer.setActionImage(
+                    ImageInfo.createImageInfo(url, path, board.room.roomId, pageID, actionID, board.id)));
         }
     }
 

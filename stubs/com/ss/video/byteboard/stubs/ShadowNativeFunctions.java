@@ -549,7 +549,14 @@ public class ShadowNativeFunctions {
         } else {
             int index = indexOf(objects, action.objectID);
             if (index >= 0) {
-                // Later phases of the same object replace it without another undo step.
+                // Later phases of the same object update it without another undo step: a pen
+                // phase brings only its new points, other shapes bring their whole new state.
+                BaseAction stored = objects.get(index);
+                if (action instanceof PenAction && stored instanceof PenAction) {
+                    List<PenPoint> points = new ArrayList<>(((PenAction) stored).penPoints);
+                    points.addAll(((PenAction) action).penPoints);
+                    ((PenAction) action).penPoints = points;
+                }
                 objects.set(index, action);
                 return;
             }

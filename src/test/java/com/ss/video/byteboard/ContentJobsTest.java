@@ -74,12 +74,13 @@ public class ContentJobsTest extends BoardTestBase {
     public void undoRedoAndClearChangeThePage() {
         bind();
         penStroke(300);
-        assertTrue(red() > 0);
+        int drawn = red();
+        assertTrue(drawn > 0);
         assertEquals(0, board.undo());
         assertEquals(0, red());
         assertTrue(events.contains("canRedo true"));
         assertEquals(0, board.redo());
-        assertTrue(red() > 0);
+        assertTrue("whole stroke redrawn", red() > drawn / 2);
         assertEquals("canRedo false", events.get(events.size() - 1));
         board.clearPage();
         assertEquals(0, red());
@@ -95,6 +96,7 @@ public class ContentJobsTest extends BoardTestBase {
         bind();
         String first = board.getCurrentPageInfo().getPageId();
         penStroke(300);
+        int drawn = red();
         assertTrue(board.createPage(first, new PageInfo("p1", "", null), true));
         assertEquals(1, board.getCurrentPageIndex());
         assertEquals(0, red());
@@ -109,7 +111,7 @@ public class ContentJobsTest extends BoardTestBase {
         assertEquals(3, board.getPageIndexByPageId("p3"));
         assertEquals("p2", board.getPageInfoByIndex(2).getPageId());
         assertTrue(board.flipPage(first));
-        assertTrue(red() > 0);
+        assertTrue("whole stroke redrawn", red() > drawn / 2);
         assertTrue(board.removePage(Arrays.asList("p2")));
         assertEquals(3, board.getAllPagesCount());
         assertTrue(events.containsAll(Arrays.asList("created 1", "created 2", "index 1", "index 0", "count 4", "removed [p2]", "count 3")));

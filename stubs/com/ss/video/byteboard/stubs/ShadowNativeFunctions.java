@@ -20,6 +20,7 @@ import com.ss.video.byteboard.internal.BoardRoomHandlerInternal;
 import com.ss.video.byteboard.internal.BoardRoomManagerHandlerInternal;
 import com.ss.video.byteboard.internal.WhiteBoardDrawer;
 import com.ss.video.byteboard.jni.NativeFunctions;
+import com.ss.video.byteboard.model.action.ArrowAction;
 import com.ss.video.byteboard.model.action.BaseAction;
 import com.ss.video.byteboard.model.action.CircleAction;
 import com.ss.video.byteboard.model.action.ClearAction;
@@ -38,6 +39,7 @@ import com.ss.video.byteboard.model.page.CursorInfo;
 import com.ss.video.byteboard.model.page.ImageInfo;
 import com.ss.video.byteboard.model.page.PageInfo;
 import com.ss.video.byteboard.model.page.ShapeStyle;
+import com.ss.video.byteboard.model.page.UserCursorInfo;
 import com.ss.video.byteboard.whiteboard.BuildConfig;
 
 import org.robolectric.annotation.Implementation;
@@ -101,6 +103,7 @@ public class ShadowNativeFunctions {
         final Deque<List<BaseAction>[]> undo = new ArrayDeque<>();
         final Deque<List<BaseAction>[]> redo = new ArrayDeque<>();
         PenPoint lastCursor;
+        final HashMap<String, UserCursorInfo> cursorStates = new HashMap<>();
 
         Page page() {
             return pages.get(current);
@@ -466,14 +469,13 @@ public class ShadowNativeFunctions {
 
     @Implementation
     protected static long nativeCreateLineAction(int startX, int startY, int endX, int endY, long style) {
-        return put(LineAction.create(startX, startY, endX, endY, get(style), null));
+        return put(LineAction.create(startX, startY, endX, endY, get(style), new Transform()));
     }
 
     @Implementation
     protected static long nativeCreateImageAction(String url, int left, int top, int right, int bottom, long transform) {
-        ImageAction action = ImageAction.create(left, top, right, bottom, url, transform(transform));
-        action.filePath = localPath(url);
-        return put(action);
+        // no local path: a replay asks for the image through nativeRequestActionImage
+        return put(ImageAction.create(left, top, right, bottom, url, transform(transform)));
     }
 
     @Implementation
@@ -496,6 +498,13 @@ public class ShadowNativeFunctions {
     @Implementation
     protected static void nativeSetBaseActionParams(long actionPtr, int actionType, int phaseType, int actionFlag, String objectID,
                                                     String creatorUserID, int actionID, long zIndex, long timestamp) {
+        Object action = get(actionPtr);
+        if (actionType == 2 && action instanceof LineAction) {
+            // an arrow comes through the line builder; the engine holds and hands it back as an arrow
+            LineAction line = (LineAction) action;
+            handles.put(actionPtr, ArrowAction.create(line.startPoint.x, line.startPoint.y, line.endPoint.x,
+                    line.endPoint.y, line.style, line.transform));
+        }
         BaseAction.setBaseParams(get(actionPtr), actionType, phaseType, actionFlag, objectID, creatorUserID, zIndex, actionID,
                 timestamp);
     }
@@ -694,11 +703,12 @@ public class ShadowNativeFunctions {
                 board.drawer.createPage(infos.get(i));
             }
         }
+        String previousPageId = board.pages.get(at - 1).info.getPageId();
         if (at <= board.current) {
             board.current += infos.size();
         }
         if (board.handler != null) {
-            board.handler.onCreatePages(board.page().info.getPageId(), infos);
+            board.handler.onCreatePages(previousPageId, allPages(board));
             board.handler.onPagesCountChanged(board.pages.size());
         }
         if (autoFlip) {
@@ -933,9 +943,15 @@ public class ShadowNativeFunctions {
         board.drawer.onDrawAction(userId, actions);
     }
 
-    /** Shows another user's cursor at a point. */
-    public static void remoteCursor(long boardPtr, String userId, PenPoint point) {
-        ((Board) get(boardPtr)).drawer.moveCursor(userId, new PenPoint[]{point});
+    /**
+     * Plays another user's cursor as the server does: the states of all users, with this user's show
+     * state (UserCursorInfo.CursorShowState) and cursor type, then the move.
+     */
+    public static void remoteCursor(long boardPtr, String userId, PenPoint point, int showState, int cursorType) {
+        Board board = get(boardPtr);
+        board.cursorStates.put(userId, new UserCursorInfo(showState, cursorType));
+        board.drawer.changeCursorState(new HashMap<>(board.cursorStates));
+        board.drawer.moveCursor(userId, new PenPoint[]{point});
     }
 
     /** Locks or unlocks a board, as the server does. */

@@ -115,7 +115,7 @@ public abstract class BoardTestBase {
 
         @Override
         public void onCreatePages(String pageId, List<PageInfo> pageInfo) {
-            events.add("created " + pageInfo.size());
+            events.add("created after " + pageId + " " + pageInfo.size());
         }
 
         @Override

@@ -114,7 +114,7 @@ public class ContentJobsTest extends BoardTestBase {
         assertTrue("whole stroke redrawn", red() > drawn / 2);
         assertTrue(board.removePage(Arrays.asList("p2")));
         assertEquals(3, board.getAllPagesCount());
-        assertTrue(events.containsAll(Arrays.asList("created 1", "created 2", "index 1", "index 0", "count 4", "removed [p2]", "count 3")));
+        assertTrue(events.containsAll(Arrays.asList("created after " + first + " 2", "created after p1 4", "index 1", "index 0", "count 4", "removed [p2]", "count 3")));
     }
 
     @Test
@@ -145,6 +145,10 @@ public class ContentJobsTest extends BoardTestBase {
         Bitmap bitmap = rendered();
         assertTrue(countColor(bitmap, Color.MAGENTA, 400, 300, 600, 450) > 20000);
         assertEquals(0, countColor(bitmap, Color.MAGENTA, 0, 0, 400, 300));
+        String first = board.getCurrentPageInfo().getPageId();
+        board.createPage(first, new PageInfo("p1", "", null), true);
+        board.flipPage(first);
+        assertTrue("replayed", countColor(rendered(), Color.MAGENTA, 400, 300, 600, 450) > 20000);
         // with no rect the image keeps its own size, centred on the board
         assertTrue(board.addImage("file://" + png(Color.GREEN), null));
         assertTrue(countColor(rendered(), Color.GREEN, 380, 280, 420, 320) > 1500);

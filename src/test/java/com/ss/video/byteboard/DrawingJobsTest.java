@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 
 import com.ss.video.byteboard.constant.WhiteBoardDefine;
+import com.ss.video.byteboard.model.action.ArrowAction;
 import com.ss.video.byteboard.model.action.BaseAction;
 import com.ss.video.byteboard.model.action.PenAction;
 import com.ss.video.byteboard.stubs.ShadowNativeFunctions;
@@ -22,13 +23,16 @@ import com.ss.video.byteboard.model.action.Point;
 import com.ss.video.byteboard.model.action.RectAction;
 import com.ss.video.byteboard.model.action.TextAction;
 import com.ss.video.byteboard.model.action.TransformAction;
+import com.ss.video.byteboard.model.page.CursorInfo;
 import com.ss.video.byteboard.model.page.ShapeStyle;
+import com.ss.video.byteboard.model.page.UserCursorInfo;
 import com.ss.video.byteboard.util.CollisionUtil;
 import com.ss.video.byteboard.util.TextUtil;
 import com.ss.video.byteboard.whiteboard.R;
 
 import org.junit.Test;
 
+import java.util.HashMap;
 import java.util.List;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -78,8 +82,7 @@ public class DrawingJobsTest extends BoardTestBase {
         board.setShapeStyle(new ShapeStyle());
         WhiteBoardDefine.EditType[] shapes = {WhiteBoardDefine.EditType.SHAPE_LINE, WhiteBoardDefine.EditType.SHAPE_ARROW,
                 WhiteBoardDefine.EditType.SHAPE_RECT, WhiteBoardDefine.EditType.SHAPE_CIRCLE};
-        // an arrow goes to the engine as a line action (ArrowAction.convertToNative)
-        Class<?>[] sent = {LineAction.class, LineAction.class, RectAction.class, CircleAction.class};
+        Class<?>[] sent = {LineAction.class, ArrowAction.class, RectAction.class, CircleAction.class};
         for (int i = 0; i < shapes.length; i++) {
             edit(shapes[i]);
             int top = 40 + i * 140;
@@ -87,6 +90,12 @@ public class DrawingJobsTest extends BoardTestBase {
             assertTrue(shapes[i] + " drawn", countColor(rendered(), Color.BLUE, 90, top - 10, 310, top + 110) > 50);
             List<BaseAction> sentActions = ShadowNativeFunctions.sentActions;
             assertTrue(shapes[i] + " sent", sent[i].isInstance(sentActions.get(sentActions.size() - 1)));
+        }
+        assertEquals(0, board.undo()); // replays the page without the circle
+        Bitmap bitmap = rendered();
+        for (int i = 0; i < shapes.length; i++) {
+            int top = 40 + i * 140;
+            assertEquals(shapes[i] + " replayed", i < 3, countColor(bitmap, Color.BLUE, 90, top - 10, 310, top + 110) > 50);
         }
     }
 
@@ -118,6 +127,16 @@ public class DrawingJobsTest extends BoardTestBase {
         assertEquals(0, countColor(bitmap, Color.BLUE, 80, 80, 220, 220));
     }
 
+    private int opaque(Bitmap bitmap, int x, int y) {
+        int count = 0;
+        for (int i = x; i < x + 40; i++) {
+            for (int j = y; j < y + 40; j++) {
+                count += bitmap.getPixel(i, j) >>> 24 > 0 ? 1 : 0;
+            }
+        }
+        return count;
+    }
+
     @Test
     public void laserPenSendsCursorMovesAndRemoteCursorsShow() {
         bind();
@@ -125,8 +144,16 @@ public class DrawingJobsTest extends BoardTestBase {
         edit(WhiteBoardDefine.EditType.LASER_PEN);
         drag(100, 100, 200, 200, 300, 300);
         assertTrue(ShadowNativeFunctions.sentCursors.size() > 0);
-        ShadowNativeFunctions.remoteCursor(boardPtr(), "user2", PenPoint.create(5000, 5000, 0, 0));
-        rendered();
+        HashMap<Integer, CursorInfo> cursors = new HashMap<>();
+        cursors.put(UserCursorInfo.CursorType.kLaserPen, new CursorInfo(0, 0, android.R.drawable.star_big_on));
+        board.setCursorStyle(cursors);
+        PenPoint point = PenPoint.create(7500, 2500, 0, 0); // 600, 150 on the 800 x 600 view
+        ShadowNativeFunctions.remoteCursor(boardPtr(), "user2", point, UserCursorInfo.CursorShowState.kShow,
+                UserCursorInfo.CursorType.kLaserPen);
+        assertTrue(opaque(rendered(), 600, 150) > 100);
+        ShadowNativeFunctions.remoteCursor(boardPtr(), "user2", point, UserCursorInfo.CursorShowState.kHide,
+                UserCursorInfo.CursorType.kLaserPen);
+        assertEquals(0, opaque(rendered(), 600, 150));
     }
 
     @Test

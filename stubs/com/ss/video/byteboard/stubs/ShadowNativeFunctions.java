@@ -498,14 +498,15 @@ public class ShadowNativeFunctions {
     @Implementation
     protected static void nativeSetBaseActionParams(long actionPtr, int actionType, int phaseType, int actionFlag, String objectID,
                                                     String creatorUserID, int actionID, long zIndex, long timestamp) {
-        Object action = get(actionPtr);
+        BaseAction action = get(actionPtr);
         if (actionType == 2 && action instanceof LineAction) {
             // an arrow comes through the line builder; the engine holds and hands it back as an arrow
             LineAction line = (LineAction) action;
-            handles.put(actionPtr, ArrowAction.create(line.startPoint.x, line.startPoint.y, line.endPoint.x,
-                    line.endPoint.y, line.style, line.transform));
+            action = ArrowAction.create(line.startPoint.x, line.startPoint.y, line.endPoint.x, line.endPoint.y,
+                    line.style, line.transform);
+            handles.put(actionPtr, action);
         }
-        BaseAction.setBaseParams(get(actionPtr), actionType, phaseType, actionFlag, objectID, creatorUserID, zIndex, actionID,
+        BaseAction.setBaseParams(action, actionType, phaseType, actionFlag, objectID, creatorUserID, zIndex, actionID,
                 timestamp);
     }
 

@@ -12,6 +12,8 @@ import com.ss.video.byteboard.constant.WhiteBoardDefine;
 import com.ss.video.byteboard.model.WindowConfig;
 import com.ss.video.byteboard.model.page.BackgroundInfo;
 import com.ss.video.byteboard.model.page.PageInfo;
+import com.ss.video.byteboard.pipeline.BoardPipeline;
+import com.ss.video.byteboard.pipeline.render.holder.BaseHolder;
 import com.ss.video.byteboard.stubs.ShadowNativeFunctions;
 import com.ss.video.byteboard.whiteboard.R;
 
@@ -169,14 +171,23 @@ public abstract class BoardTestBase {
     }
 
     protected void layout() {
-        container.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-        container.layout(0, 0, 800, 600);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        container.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-        container.layout(0, 0, 800, 600);
-        shadowOf(Looper.getMainLooper()).idle();
+        layout(800, 600);
+    }
+
+    /** Lays the container out at this size, as a window resize would. */
+    protected void layout(int width, int height) {
+        container.setLayoutParams(new FrameLayout.LayoutParams(width, height));
+        for (int i = 0; i < 2; i++) {
+            container.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+            container.layout(0, 0, width, height);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    /** The drawn holder of an object, by its ID. */
+    protected BaseHolder holder(String objectId) {
+        return BoardPipeline.ins.getRenderNode().findInShapeHolders(objectId);
     }
 
     /** The board's engine handle, for the stand-in's calls that play in another user or the server. */

@@ -1,8 +1,11 @@
 package com.ss.video.byteboard;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.ImageView;
@@ -11,12 +14,16 @@ import com.ss.video.byteboard.constant.WhiteBoardDefine;
 import com.ss.video.byteboard.jni.NativeFunctions;
 import com.ss.video.byteboard.model.action.BaseAction;
 import com.ss.video.byteboard.model.action.ImageAction;
+import com.ss.video.byteboard.model.action.Offset;
 import com.ss.video.byteboard.model.action.PenAction;
 import com.ss.video.byteboard.model.action.PenPoint;
 import com.ss.video.byteboard.model.action.Style;
 import com.ss.video.byteboard.model.action.Transform;
 import com.ss.video.byteboard.model.page.BackgroundInfo;
 import com.ss.video.byteboard.model.page.PageInfo;
+import com.ss.video.byteboard.pipeline.BoardPipeline;
+import com.ss.video.byteboard.pipeline.render.graphics.Image;
+import com.ss.video.byteboard.pipeline.render.holder.BaseHolder;
 import com.ss.video.byteboard.stubs.ShadowNativeFunctions;
 import com.ss.video.byteboard.whiteboard.R;
 
@@ -152,6 +159,34 @@ public class ContentJobsTest extends BoardTestBase {
         // with no rect the image keeps its own size, centred on the board
         assertTrue(board.addImage("file://" + png(Color.GREEN), null));
         assertTrue(countColor(rendered(), Color.GREEN, 380, 280, 420, 320) > 1500);
+    }
+
+    @Test
+    public void imageOutlinesFollowAWindowResize() throws IOException {
+        bind();
+        assertTrue(board.addImage(png(Color.MAGENTA), new Rect(5000, 5000, 7500, 7500)));
+        rendered();
+        layout(400, 300);
+        for (BaseHolder holder : BoardPipeline.ins.getRenderNode().copyDrawShapeHoldersFinished()) {
+            assertEquals(new RectF(200, 150, 300, 225), holder.getBoundingBox());
+        }
+    }
+
+    @Test
+    public void imageCopiesWithAMoveButNoScaleDrawTheWholePicture() throws IOException {
+        bind();
+        String path = png(Color.MAGENTA);
+        Transform moved = new Transform();
+        moved.setTranslate(new Offset(1250, 0));
+        moved.setScale(null);
+        ImageAction image = ImageAction.create(0, 0, 2500, 2500, "file://" + path, moved);
+        image.filePath = path;
+        image.bitmap = BitmapFactory.decodeFile(path);
+        ImageAction copy = image.copy();
+        assertEquals(image.url, copy.url);
+        Bitmap bitmap = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
+        new Image(copy).draw(new Canvas(bitmap));
+        assertTrue(countColor(bitmap, Color.MAGENTA, 100, 0, 300, 150) > 25000);
     }
 
     @Test

@@ -1,7 +1,10 @@
 package com.ss.video.byteboard;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import com.ss.video.byteboard.constant.WhiteBoardDefine;
 import com.ss.video.byteboard.model.action.ArrowAction;
@@ -16,22 +19,32 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.ss.video.byteboard.model.action.CircleAction;
+import com.ss.video.byteboard.model.action.FloatPoint;
 import com.ss.video.byteboard.model.action.EraseAction;
 import com.ss.video.byteboard.model.action.LineAction;
 import com.ss.video.byteboard.model.action.PenPoint;
 import com.ss.video.byteboard.model.action.Point;
 import com.ss.video.byteboard.model.action.RectAction;
+import com.ss.video.byteboard.model.action.Style;
 import com.ss.video.byteboard.model.action.TextAction;
+import com.ss.video.byteboard.model.action.Transform;
 import com.ss.video.byteboard.model.action.TransformAction;
 import com.ss.video.byteboard.model.page.CursorInfo;
 import com.ss.video.byteboard.model.page.ShapeStyle;
 import com.ss.video.byteboard.model.page.UserCursorInfo;
+import com.ss.video.byteboard.pipeline.BoardPipeline;
+import com.ss.video.byteboard.pipeline.render.graphics.Curve;
+import com.ss.video.byteboard.pipeline.render.graphics.PenPath;
+import com.ss.video.byteboard.pipeline.render.holder.BaseHolder;
+import com.ss.video.byteboard.pipeline.touch.generate.TextActionGenerator;
 import com.ss.video.byteboard.util.CollisionUtil;
+import com.ss.video.byteboard.util.SizeUtil;
 import com.ss.video.byteboard.util.TextUtil;
 import com.ss.video.byteboard.whiteboard.R;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import org.robolectric.shadows.ShadowDialog;
@@ -56,12 +69,11 @@ public class DrawingJobsTest extends BoardTestBase {
 
     @Test
     public void penStrokeIsDrawnAndSent() {
-        bind();
         board.setEditMode(WhiteBoardDefine.EditMode.EDIT_ALL);
-        board.setEditType(WhiteBoardDefine.EditType.PEN);
+        board.setEditType(WhiteBoardDefine.EditType.PEN); // before the board has a window
         board.setPenWidth(8);
         board.setPenColor(Color.RED);
-        layout();
+        bind();
         drag(100, 300, 200, 300, 300, 300, 400, 300);
         Bitmap bitmap = rendered();
         assertTrue(countColor(bitmap, Color.RED, 100, 290, 400, 310) > 100);
@@ -97,6 +109,52 @@ public class DrawingJobsTest extends BoardTestBase {
             int top = 40 + i * 140;
             assertEquals(shapes[i] + " replayed", i < 3, countColor(bitmap, Color.BLUE, 90, top - 10, 310, top + 110) > 50);
         }
+        layout(400, 300); // each shape keeps its place on the board, at half the pixels
+        for (BaseHolder holder : BoardPipeline.ins.getRenderNode().copyDrawShapeHoldersFinished()) {
+            assertTrue(holder.getAction().getClass().getSimpleName() + " follows", holder.getBoundingBox().left < 51 && holder.getBoundingBox().right < 151);
+        }
+    }
+
+    @Test
+    public void movesWithoutADownStartNoShape() {
+        bind();
+        for (WhiteBoardDefine.EditType type : new WhiteBoardDefine.EditType[]{WhiteBoardDefine.EditType.SHAPE_LINE,
+                WhiteBoardDefine.EditType.SHAPE_ARROW, WhiteBoardDefine.EditType.SHAPE_RECT, WhiteBoardDefine.EditType.SHAPE_CIRCLE}) {
+            edit(type); // as after a tool switch mid-gesture
+            long now = SystemClock.uptimeMillis();
+            for (int action : new int[]{MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+                MotionEvent event = MotionEvent.obtain(now, now, action, 500, 500, 0);
+                touchView().dispatchTouchEvent(event);
+                event.recycle();
+            }
+        }
+        assertTrue(ShadowNativeFunctions.sentActions.isEmpty());
+    }
+
+    private PenAction penPiece(double scale, int... xs) {
+        List<PenPoint> points = new ArrayList<>();
+        for (int x : xs) {
+            points.add(new PenPoint(x, 5000, x, 0));
+        }
+        Transform transform = new Transform();
+        transform.setScale(new FloatPoint(scale, scale));
+        PenAction action = new PenAction(points, new Style(Color.RED, 100), transform);
+        action.phaseType = 1;
+        return action;
+    }
+
+    @Test
+    public void penPathKeepsEveryPieceThroughRedraws() {
+        bind();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888));
+        PenPath path = new PenPath();
+        PenAction first = penPiece(1, 1000, 2000, 3000);
+        path.addCurve(new Curve(first), canvas, true, false);
+        path.addCurve(new Curve(penPiece(2, 6000, 7000, 8000)), canvas, true, false);
+        path.onViewSizeChanged(800, 600, canvas);
+        assertEquals(3, first.penPoints.size());
+        path.draw(canvas); // the scale now differs from the first piece's: the path is rebuilt
+        assertTrue(path.getBoundingBox().right > 500);
     }
 
     @Test
@@ -186,7 +244,7 @@ public class DrawingJobsTest extends BoardTestBase {
     @Test
     public void textFromTheDialogIsDrawnAndSent() {
         bind();
-        board.setTextSize(40);
+        board.setTextSize(400);
         board.setTextColor(Color.GREEN);
         edit(WhiteBoardDefine.EditType.TEXT);
         drag(200, 200, 200, 200);
@@ -198,6 +256,23 @@ public class DrawingJobsTest extends BoardTestBase {
         layout();
         assertTrue(sentOf(TextAction.class) > 0);
         assertTrue(countColor(rendered(), Color.GREEN, 0, 0, 800, 600) > 0);
+        List<BaseAction> sentActions = ShadowNativeFunctions.sentActions;
+        BaseHolder drawn = holder(sentActions.get(sentActions.size() - 1).objectID);
+        float bottom = SizeUtil.sizeToPxHeight(((TextAction) drawn.getAction()).rightBottomPoint.y);
+        assertEquals(drawn.getBoundingBox().bottom, bottom, 12);
+    }
+
+    @Test
+    public void reEditedTextKeepsTheWidthItWasMadeWith() {
+        bind();
+        List<TextAction> made = new ArrayList<>();
+        TextActionGenerator generator = new TextActionGenerator();
+        generator.setListener(event -> made.add((TextAction) event.actionList.get(0)));
+        board.setTextSize(400);
+        generator.onTextChanged("Hello", 0, new Point(1000, 1000), new Transform());
+        board.setTextSize(40);
+        generator.onReEditTextChanged("Hello", 0, made.get(0));
+        assertEquals(made.get(0).rightBottomPoint.x, made.get(1).rightBottomPoint.x);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.ss.video.byteboard;
 
 import com.ss.video.byteboard.constant.WhiteBoardDefine;
+import com.ss.video.byteboard.pipeline.BoardPipeline;
 import com.ss.video.byteboard.whiteboard.R;
 
 import org.junit.Test;
@@ -60,10 +61,21 @@ public class RoomJobsTest extends BoardTestBase {
         assertNotNull(container.findViewById(R.id.render_view_temporary));
         assertNotNull(touchView());
         assertTrue(events.indexOf("prepared") >= 0 && events.indexOf("attached") > events.indexOf("prepared"));
+        layout(0, 0); // a collapsed window keeps the board's buffers
+        layout(800, 600);
         board.unBindFromWindow();
         layout();
         assertNull(container.findViewById(R.id.render_view));
         assertTrue(events.contains("detached"));
+    }
+
+    @Test
+    public void pipelineDestroyedBeforeAPendingUnbindStillReleasesTheBoard() {
+        bind();
+        BoardPipeline.ins.unBindFromWindow();
+        BoardPipeline.ins.destroy();
+        layout();
+        assertNull(container.findViewById(R.id.render_view));
     }
 
     @Test

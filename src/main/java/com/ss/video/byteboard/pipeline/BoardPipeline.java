@@ -159,8 +159,10 @@ public class BoardPipeline {
 
     public void destroy(){
         // A null token removes every pending post, including an unbind or touch update that has
-        // not run yet; nodes and layout are not released here.
+        // not run yet; the unbind queued after it then releases the touch view, renderer and
+        // layout.
         mainHandler.removeCallbacksAndMessages(null);
+        unBindFromWindow();
     }
 
     public void hideDrawing(boolean hide)

@@ -57,6 +57,10 @@ public class CircleQueue<T> {
 
         @SuppressWarnings("unchecked")
         public T peek() {
+            // Like pop, an empty queue answers null.
+            if (size <= 0) {
+                return null;
+            }
             return (T) tArray[endIndex];
         }
 

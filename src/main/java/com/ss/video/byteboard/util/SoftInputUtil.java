@@ -152,11 +152,12 @@ public class SoftInputUtil {
             }
         }
 
-        public static void setListener(Activity activity, OnSoftKeyBoardChangeListener listener) {
-            // The instance stays reachable only through the view tree observer, which holds the
-            // inner layout listener, and that listener refers back to this instance.
+        public static SoftKeyBoardListener setListener(Activity activity, OnSoftKeyBoardChangeListener listener) {
+            // The instance is returned, so the caller can remove its layout listener again with
+            // setOnSoftKeyBoardChangeListener(null).
             SoftKeyBoardListener softKeyBoardListener = new SoftKeyBoardListener(activity);
             softKeyBoardListener.setOnSoftKeyBoardChangeListener(listener);
+            return softKeyBoardListener;
         }
 
     }

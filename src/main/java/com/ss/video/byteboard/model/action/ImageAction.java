@@ -50,9 +50,12 @@ public class ImageAction extends BaseAction {
     @Override
     public ImageAction copy() {
         ImageAction copy = new ImageAction();
-        // Shares the rect object. The url, file path and bitmap are left unset on the copy, and
-        // base fields come from copyActionBaseParams.
+        // Shares the rect object, url, file path and bitmap; base fields come from
+        // copyActionBaseParams.
         copy.rect = this.rect;
+        copy.url = this.url;
+        copy.filePath = this.filePath;
+        copy.bitmap = this.bitmap;
 
         copy.transform = this.transform;
 

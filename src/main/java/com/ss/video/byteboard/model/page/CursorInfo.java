@@ -1,6 +1,6 @@
 /*
- * Describes a cursor for native code: a center point plus the filePath value, which native code
- * passes as text and Java keeps as an int.
+ * Describes a cursor for native code: its size, a center point and the filePath value, which
+ * native code passes as text and Java keeps as an int.
  */
 package com.ss.video.byteboard.model.page;
 
@@ -17,7 +17,10 @@ public class CursorInfo {
     public static CursorInfo create(int width,int height,int centerX,int centerY,String filePath){
         // The filePath string must hold a decimal integer: "42" is stored as 42, null becomes 0,
         // and non-numeric text makes Integer.parseInt throw NumberFormatException.
-        return new CursorInfo(centerX, centerY, filePath==null? 0:Integer.parseInt(filePath));
+        CursorInfo cursorInfo = new CursorInfo(centerX, centerY, filePath==null? 0:Integer.parseInt(filePath));
+        cursorInfo.setWidth(width);
+        cursorInfo.setHeight(height);
+        return cursorInfo;
     }
 
     public CursorInfo(int centerX, int centerY, int filePath) {

@@ -46,11 +46,14 @@ public class ReceiveActionsNode extends Node<ActionsNodeEvent> {
                 // without this cursor state.
                 UserCursorInfo cursorInfoForUser = BoardConfig.INS.edit().getCursorStylesForUser().get(action.creatorUserId);
                 if (cursorInfoForUser != null && cursorInfoForUser.getShowState() == 2) {
-                    batchListForLaser = new ArrayList<>(actionArraySorted4X.length);
                     // Action type 0 is handled as a PenAction here.
                     PenAction penAction = (PenAction) action;
                     List<PenPoint> penPoints = penAction.penPoints;
                     if(penPoints != null && penPoints.size() > 0 ){
+                        // One laser list serves the whole batch, so every user's pointer is kept.
+                        if (batchListForLaser == null) {
+                            batchListForLaser = new ArrayList<>(actionArraySorted4X.length);
+                        }
                         // The laser action takes only the stroke's last point.
                         LaserPenAction laserPenAction = new LaserPenAction(action.creatorUserId, penPoints.get(penPoints.size() - 1));
 

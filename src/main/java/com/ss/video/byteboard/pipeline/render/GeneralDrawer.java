@@ -373,7 +373,7 @@ public class GeneralDrawer {
         for (String objectID : transformHashMap.keySet()) {
             BaseHolder holder = shapeHolders.get(objectID);
             if (holder == null) {
-                return;
+                continue;
             }
             holder.getAction().transform = transformHashMap.get(objectID);
 

@@ -77,9 +77,12 @@ public class TouchNode extends Node<ActionsNodeEvent> {
         if (touchView != null) {
             touchView.setOnTouchListener(onTouchListener);
             touchView.setOnTextChangedListener(textActionGenerator);
-            // Applies the stored enable state, so a view bound after setTouchEnable starts in
-            // sync.
+            // Applies the stored enable state and edit type, so a view bound after setTouchEnable
+            // or setEditType starts in sync.
             touchView.setTouchEnable(isTouchEnable);
+            if (editType != null) {
+                touchView.setEditType(editType);
+            }
         }
     }
 
@@ -158,7 +161,10 @@ public class TouchNode extends Node<ActionsNodeEvent> {
                 actionGenerator = new LaserPenActionGenerator(pipeLineContext);
                 break;
         }
-        touchView.setEditType(editType);
+        // Stored even with no view bound, so bindTouchView can apply it later.
+        if (touchView != null) {
+            touchView.setEditType(editType);
+        }
     }
 
     //主调调用，影响产生数据

@@ -2,8 +2,8 @@
  * Builds an arrow shape from an ArrowAction: a shaft from the start point to the end point, plus
  * two barb lines that meet at the end point, each 45 degrees off the shaft. The constructor sets
  * up a round-capped stroke paint and then computes all four points, because the barb length comes
- * from the paint setup. onDraw turns the points into a Path on first use and reuses it,
- * recomputing the bounding box each time before handing off to drawTransform.
+ * from the paint setup. onDraw turns the points into a Path on first use and reuses it until the
+ * view size changes, recomputing the bounding box each time before handing off to drawTransform.
  */
 package com.ss.video.byteboard.pipeline.render.graphics;
 
@@ -101,7 +101,7 @@ public class Arrow extends BaseShape {
 
     @Override
     public void onDraw(Canvas canvas) {
-        // The path is built once and cached, since the points do not change after construction.
+        // The path is built once and cached until a view size change recomputes the points.
         if (path == null) {
             path = new Path();
 
@@ -113,6 +113,14 @@ public class Arrow extends BaseShape {
         boundingBox = new RectF();
         path.computeBounds(boundingBox, true);
         drawTransform(canvas);
+    }
+
+    @Override
+    public void onViewSizeChanged(int width, int height, Canvas canvas) {
+        // The points are derived again at the new size, and the next draw rebuilds the path.
+        super.onViewSizeChanged(width, height, canvas);
+        initPoint((ArrowAction) baseAction);
+        path = null;
     }
 
     private void drawLines(Path linePath, PointPx pointStart, PointPx pointEnd) {

@@ -140,8 +140,9 @@ public class Curve {
             }
 
             if (isFirstInPath) { //画线为了插值拷贝数据开头数据
-                // Inserts into the action's own list, so the first triple becomes (p0, p0, p1);
-                // its curve begins at the midpoint of p0 and p0, which is p0 itself.
+                // Inserts into a copy of the action's list, so each draw starts from the same
+                // points; the first triple becomes (p0, p0, p1), whose curve begins at p0 itself.
+                penPoints = new ArrayList<>(penPoints);
                 penPoints.add(0, penPoints.get(0));
             }
 

@@ -1,7 +1,7 @@
 /*
  * Draws an image action's bitmap inside the pixel rectangle taken from its model rect, optionally
  * mirrored, scaled, rotated and moved by the action's transform. The outline path and bounding box
- * are built once, on the first draw. drawTransform then builds one matrix for the outline, whose
+ * are built on the first draw, and again after a view size change. drawTransform then builds one matrix for the outline, whose
  * result goes to newPath, and a parallel one for the bitmap. It also draws selection handles when
  * the transform is selected.
  */
@@ -30,11 +30,19 @@ public class Image extends BaseShape {
         paint.setStyle(Paint.Style.FILL);//填充
         paint.setAntiAlias(true); //抗锯齿
         paint.setFilterBitmap(true); //位图滤波，减少缩放锯齿
-        // Pixel corners are fixed here at construction from the action's rect.
+        // Pixel corners come from the action's rect here and again on each view size change.
         left = SizeUtil.sizeToPxWidth(getAction().rect.left);
         right = SizeUtil.sizeToPxWidth(getAction().rect.right);
         top = SizeUtil.sizeToPxHeight(getAction().rect.top);
         bottom = SizeUtil.sizeToPxHeight(getAction().rect.bottom);
+    }
+
+    @Override
+    public void onViewSizeChanged(int w, int h, Canvas canvas) {
+        // The outline and bounding box are rebuilt from the new corners on the next draw.
+        initPaint();
+        path = null;
+        boundingBox = null;
     }
 
     @Override
@@ -98,10 +106,10 @@ public class Image extends BaseShape {
                 // with a move to the rect's top-left.
                 matrixMap.postScale((float) baseAction.transform.getScale().x > 0 ? 1 : -1, (float) baseAction.transform.getScale().y > 0 ? 1 : -1, boundingBox.width() / 2f, boundingBox.height() / 2f);
                 matrixMap.postScale((float) baseAction.transform.getScale().x, (float) baseAction.transform.getScale().y);
-
-                if (sX != 1 || sY != 1) {
-                    matrixMap.postScale(sX, sY);
-                }
+            }
+            // The bitmap's own scale applies with or without a transform scale.
+            if (sX != 1 || sY != 1) {
+                matrixMap.postScale(sX, sY);
             }
             if (baseAction.transform.getRotate() != 0) {
                 matrix.postRotate((float) baseAction.transform.getRotate());

@@ -22,8 +22,8 @@ import java.util.LinkedList;
 
 public class PenPath extends BaseShape {
     /**
-     * Lock for curveList in addCurve and onViewSizeChanged; getAction and onDraw read the list
-     * without it.
+     * Lock for curveList and the paths in addCurve, onDraw and onViewSizeChanged; getAction reads
+     * the list without it.
      */
     private byte[] SYNC = new byte[1];
     private LinkedList<Curve> curveList = new LinkedList<>();
@@ -122,27 +122,29 @@ public class PenPath extends BaseShape {
         }
         baseAction = (BaseAction) getAction();
         // The last curve's action transform supplies the scale for every curve.
-        if (baseAction != null && baseAction.transform != null && baseAction.transform.getScale() != null&& curveList.size() >0) {
-            float preScale;
-            Path newPath=null;
-            for (int i = 0; i < curveList.size(); i++) {
-                Curve curve = curveList.get(i);
-                preScale = (float) baseAction.transform.getScale().x;
-                // The loop stops at the first curve that already has the current scale, so only
-                // curves before it are redrawn into newPath.
-                if (curve.getPenScale() != preScale) {
-                    if(newPath==null){
-                        newPath = new Path();
+        synchronized (SYNC) {
+            if (baseAction != null && baseAction.transform != null && baseAction.transform.getScale() != null&& curveList.size() >0) {
+                float preScale;
+                Path newPath=null;
+                for (int i = 0; i < curveList.size(); i++) {
+                    Curve curve = curveList.get(i);
+                    preScale = (float) baseAction.transform.getScale().x;
+                    // The loop stops at a first curve that already has the current scale. Once one
+                    // curve is rebuilt, every later curve is redrawn into newPath too.
+                    if (curve.getPenScale() != preScale || newPath != null) {
+                        if(newPath==null){
+                            newPath = new Path();
+                        }
+                        curve.setPenScale(preScale);
+                        curve.reDrawCurve(canvas,mTempPath, newPath);
+                    } else {
+                        break;
                     }
-                    curve.setPenScale(preScale);
-                    curve.reDrawCurve(canvas,mTempPath, newPath);
-                } else {
-                    break;
                 }
-            }
-            // The old path is kept unless at least one curve was rebuilt.
-            if(newPath!=null){
-                path = newPath;
+                // The old path is kept unless at least one curve was rebuilt.
+                if(newPath!=null){
+                    path = newPath;
+                }
             }
         }
         // Recomputed on each draw; checkCanScale depends on it.
@@ -153,10 +155,10 @@ public class PenPath extends BaseShape {
 
     @Override
     public void onViewSizeChanged(int width, int height, Canvas canvas) {
-        // Both paths are cleared before replay; this happens outside the lock.
-        mTempPath.reset();
-        path.reset();
+        // Both paths are cleared before replay, under the lock.
         synchronized (SYNC) {
+            mTempPath.reset();
+            path.reset();
             for (int i = 0; i < curveList.size(); i++) {
                 PenPointPx lastUPoint = null;
                 PenPointPx lastDPoint = null;

@@ -2,7 +2,7 @@
  * Draws the outline of a rectangle action with a rounded stroke. The constructor converts the
  * action's corners to pixels and sets up the paint. onDraw builds the path from those corners on
  * first use, recomputes the bounding box and hands the canvas to drawTransform. onViewSizeChanged
- * reapplies stroke width and corners for the new view size.
+ * reapplies stroke width and corners for the new view size and clears the path.
  */
 package com.ss.video.byteboard.pipeline.render.graphics;
 
@@ -79,5 +79,7 @@ public class Rectangle extends BaseShape {
         RectAction rectAction = (RectAction) baseAction;
         paint.setStrokeWidth(getPaintWidth(rectAction.style.width));
         initPointsPx(rectAction);
+        // Cleared so the next draw builds the path from the new corners.
+        path = null;
     }
 }

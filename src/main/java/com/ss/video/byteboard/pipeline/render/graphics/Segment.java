@@ -44,8 +44,7 @@ public class Segment extends BaseShape {
     @SuppressLint("DrawAllocation")
     @Override
     public void onDraw(Canvas canvas) {
-        // The path is built only once, so a changed view size affects the line only if the path is
-        // reset to null.
+        // The path is built once, and again after onViewSizeChanged resets it to null.
         if (path == null) {
             path = new Path();
             drawLines(path, startPoint, endPoint);
@@ -70,7 +69,8 @@ public class Segment extends BaseShape {
 
     @Override
     public void onViewSizeChanged(int width, int height, Canvas canvas) {
-        // Only delegates to the superclass.
+        // The path is cleared, so the next draw converts the endpoints at the new size.
         super.onViewSizeChanged(width, height, canvas);
+        path = null;
     }
 }

@@ -96,7 +96,7 @@ public class Text extends BaseShape {
         // The extent is also converted back to board units and stored on the copied action.
         rightBottomPx = new PointPx(leftTopPointPx.x + maxWidthPx, leftTopPointPx.y + textHeightPx);
         getAction().rightBottomPoint = new Point(
-                SizeUtil.pxToSizeWidth(rightBottomPx.x), SizeUtil.pxToSizeWidth(rightBottomPx.y));
+                SizeUtil.pxToSizeWidth(rightBottomPx.x), SizeUtil.pxToSizeHeight(rightBottomPx.y));
     }
 
     private void initPaint() {

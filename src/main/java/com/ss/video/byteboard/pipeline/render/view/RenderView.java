@@ -171,28 +171,33 @@ public class RenderView extends AppCompatImageView {
         int destHeight = getMeasuredHeight();
         // Reads the measured size when the message is handled rather than the size passed to
         // onSizeChanged, and does nothing if it is unchanged.
-        if (mWidth != destWidth || mHeight != destHeight) {
+        // The size is stored and reported only once both buffers exist at it, so a size whose
+        // buffers could not be made (zero, or out of memory) is tried again on the next change.
+        if ((mWidth != destWidth || mHeight != destHeight) && rebuildCanvas(destWidth, destHeight)) {
             mWidth = destWidth;
             mHeight = destHeight;
-            rebuildCanvas();
             if (listener != null) {
                 listener.onViewSizeChanged(mWidth, mHeight);
             }
         }
     }
 
-    private void rebuildCanvas() {
+    private synchronized boolean rebuildCanvas(int width, int height) {
         try {
             // Both buffers are recreated blank at the new size, so earlier content is dropped and
-            // the shown buffer resets to the first one.
-            mDrawBitmap1 = Bitmap.createBitmap(mWidth, mHeight, Bitmap.Config.ARGB_4444);
+            // the shown buffer resets to the first one. The old pair stays until both are made.
+            Bitmap bitmap1 = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
+            Bitmap bitmap2 = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
+            mDrawBitmap1 = bitmap1;
             mDrawCanvas1 = new Canvas(mDrawBitmap1);
-            mDrawBitmap2 = Bitmap.createBitmap(mWidth, mHeight, Bitmap.Config.ARGB_4444);
+            mDrawBitmap2 = bitmap2;
             mDrawCanvas2 = new Canvas(mDrawBitmap2);
             drawBitmap = mDrawBitmap1;
             drawCanvas = mDrawCanvas1;
-        } catch (OutOfMemoryError e) {
+            return true;
+        } catch (OutOfMemoryError | IllegalArgumentException e) {
             LogUtil.E("doodle_view_oom, hardware_accelerate: " + isHardwareAccelerated(), e);
+            return false;
         }
     }
 

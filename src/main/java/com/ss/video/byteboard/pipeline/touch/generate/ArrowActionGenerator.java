@@ -60,7 +60,8 @@ public class ArrowActionGenerator implements IActionGenerator {
 
             case MotionEvent.ACTION_MOVE: {
                 // start begin
-                if (!isStartGenerated &&
+                // A move with no down before it, as after a tool switch mid-gesture, starts nothing.
+                if (!isStartGenerated && startPoint != null &&
                         (Math.max(Math.abs(x - startPoint.x), Math.abs(y - startPoint.y)) > 200)) {
                     isStartGenerated = true;
                     // Resets the throttle so the first phase-1 update is timed from the phase-0

@@ -62,7 +62,8 @@ public class CircleActionGenerator implements IActionGenerator {
 
             case MotionEvent.ACTION_MOVE: {
                 // start begin
-                if (!isStartGenerated &&
+                // A move with no down before it, as after a tool switch mid-gesture, starts nothing.
+                if (!isStartGenerated && startPoint != null &&
                         (Math.max(Math.abs(x - startPoint.x), Math.abs(y - startPoint.y)) > 200)) {
                     isStartGenerated = true;
                     // Starts the phase-1 throttle from the phase-0 emission.
@@ -103,12 +104,12 @@ public class CircleActionGenerator implements IActionGenerator {
         int h = startPoint.y - y;
 
         // Example with style.width 5 and start x 100: touch x 104 gives w = -4, within 10 and not
-        // positive, so x becomes 111; touch x 95 gives w = 5, so x becomes 91.
+        // positive, so x becomes 111; touch x 95 gives w = 5, so x becomes 89.
         if (Math.abs(w) <= 2 * style.width) {
             if (w <= 0) {
                 x = startPoint.x + 1 + 2 * style.width;
             } else {
-                x = startPoint.x + 1 - 2 * style.width;
+                x = startPoint.x - 1 - 2 * style.width;
             }
         }
 
@@ -117,7 +118,7 @@ public class CircleActionGenerator implements IActionGenerator {
             if (h <= 0) {
                 y = startPoint.y + 1 + 2 * style.width;
             } else {
-                y = startPoint.y + 1 - 2 * style.width;
+                y = startPoint.y - 1 - 2 * style.width;
             }
         }
 

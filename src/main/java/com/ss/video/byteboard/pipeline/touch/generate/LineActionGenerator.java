@@ -58,7 +58,8 @@ public class LineActionGenerator implements IActionGenerator {
 
             case MotionEvent.ACTION_MOVE: {
                 // start begin
-                if (!isStartGenerated &&
+                // A move with no down before it, as after a tool switch mid-gesture, starts nothing.
+                if (!isStartGenerated && startPoint != null &&
                         (Math.max(Math.abs(x - startPoint.x), Math.abs(y - startPoint.y)) > 200)) {
                     isStartGenerated = true;
                     // Starts the phase-1 throttle from the phase-0 emission.

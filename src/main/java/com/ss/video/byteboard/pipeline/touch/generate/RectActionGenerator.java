@@ -64,7 +64,8 @@ public class RectActionGenerator implements IActionGenerator {
                 // The test uses the larger of the two axis offsets. From a start at (100,100), a
                 // move to (250,320) gives max(150,220)=220, which emits the start. A move to
                 // (250,300) gives exactly 200, which does not.
-                if (!isStartGenerated
+                // A move with no down before it, as after a tool switch mid-gesture, starts nothing.
+                if (!isStartGenerated && startPoint != null
                         && Math.max(Math.abs(x - startPoint.x),
                         Math.abs(y - startPoint.y)) > 200) {
                     isStartGenerated = true;

@@ -245,7 +245,10 @@ public class SelectActionGenerator implements IActionGenerator {
         // action type 5: text
         if (isContain && targetDrawAction.getActionType() == 5) {
             actionsNodeEvent.isEdit = true;
-            targetDrawAction.transform.setSelect(true);
+            // A text whose first tap made a detached transform has none of its own to flag.
+            if (targetDrawAction.transform != null) {
+                targetDrawAction.transform.setSelect(true);
+            }
             actionsNodeEvent.actionList.add(targetDrawHolder.getAction());
             currentDrawHolder = targetDrawHolder;
             return actionsNodeEvent;
@@ -357,10 +360,10 @@ public class SelectActionGenerator implements IActionGenerator {
                 continue;
             }
 
-            // The first hit shape that refuses scaling aborts the whole search, even if the
-            // selected shape would be hit later in the list.
+            // A hit shape that refuses scaling is passed over, so only the selected shape's own
+            // refusal ends the search without a transform.
             if(!checkScale(type, drawHolder)){
-                return false;
+                continue;
             }
 
             // currentDrawHolder is dereferenced without a null check; handleSelectActionMove only

@@ -98,8 +98,8 @@ public class TextActionGenerator implements EditTextPanel.OnTextChangedListener 
 
         // phase 0: start
         if (phraseType == 0) {
-            // Only textSize is used afterwards, for measuring width; the copied action keeps its
-            // own fontSize and color.
+            // Neither is used afterwards: the copied action keeps its own fontSize and color,
+            // and its width is measured at that fontSize.
             textSize = (int) BoardConfig.INS.edit().getTextSize();
             textColor = BoardConfig.INS.edit().getTextColor();
         }
@@ -121,8 +121,8 @@ public class TextActionGenerator implements EditTextPanel.OnTextChangedListener 
         int textHeight = (int) SizeUtil.getFontHeight1(newAction.fontSize) * newAction.textList.size();
         int textMaxWidth = 0;
         for (String str : newAction.textList) {
-            // Each line's width is truncated to int before the maximum is taken.
-            int tempWidth = (int) getTextWidth(textSize, str);
+            // Each line is measured at the action's own font size, in size units as for new text.
+            int tempWidth = SizeUtil.measureTextWidthSize(newAction.fontSize, str);
             if (tempWidth > textMaxWidth) {
                 textMaxWidth = tempWidth;
             }

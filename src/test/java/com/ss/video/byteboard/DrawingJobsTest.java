@@ -260,6 +260,9 @@ public class DrawingJobsTest extends BoardTestBase {
         BaseHolder drawn = holder(sentActions.get(sentActions.size() - 1).objectID);
         float bottom = SizeUtil.sizeToPxHeight(((TextAction) drawn.getAction()).rightBottomPoint.y);
         assertEquals(drawn.getBoundingBox().bottom, bottom, 12);
+        float left = drawn.getBoundingBox().left;
+        layout(400, 300); // the text keeps its place on the board, at half the pixels
+        assertEquals(left / 2, drawn.getBoundingBox().left, 2);
     }
 
     @Test

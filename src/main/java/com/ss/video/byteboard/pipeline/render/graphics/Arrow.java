@@ -117,10 +117,10 @@ public class Arrow extends BaseShape {
 
     @Override
     public void onViewSizeChanged(int width, int height, Canvas canvas) {
-        // The points are derived again at the new size, and the next draw rebuilds the path.
+        // The superclass clears the path; the points are derived again at the new size for the
+        // next draw to rebuild it from.
         super.onViewSizeChanged(width, height, canvas);
         initPoint((ArrowAction) baseAction);
-        path = null;
     }
 
     private void drawLines(Path linePath, PointPx pointStart, PointPx pointEnd) {

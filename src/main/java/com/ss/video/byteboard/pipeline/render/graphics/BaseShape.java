@@ -129,7 +129,11 @@ public abstract class BaseShape {
         return true;
     }
 
+    /**
+     * Clears the path, so a shape that builds it once builds it again from pixels at the new size.
+     */
     public void onViewSizeChanged(int w, int h, Canvas canvas) {
+        path = null;
     }
 
     public boolean showEdit(boolean showEdit) {

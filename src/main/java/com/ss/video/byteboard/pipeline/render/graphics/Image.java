@@ -39,9 +39,10 @@ public class Image extends BaseShape {
 
     @Override
     public void onViewSizeChanged(int w, int h, Canvas canvas) {
-        // The outline and bounding box are rebuilt from the new corners on the next draw.
+        // The superclass clears the path; the outline and bounding box are rebuilt from the new
+        // corners on the next draw.
+        super.onViewSizeChanged(w, h, canvas);
         initPaint();
-        path = null;
         boundingBox = null;
     }
 

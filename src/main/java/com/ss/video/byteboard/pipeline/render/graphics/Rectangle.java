@@ -79,7 +79,5 @@ public class Rectangle extends BaseShape {
         RectAction rectAction = (RectAction) baseAction;
         paint.setStrokeWidth(getPaintWidth(rectAction.style.width));
         initPointsPx(rectAction);
-        // Cleared so the next draw builds the path from the new corners.
-        path = null;
     }
 }

@@ -44,7 +44,8 @@ public class Segment extends BaseShape {
     @SuppressLint("DrawAllocation")
     @Override
     public void onDraw(Canvas canvas) {
-        // The path is built once, and again after onViewSizeChanged resets it to null.
+        // The path is built only once, so a changed view size affects the line only if the path is
+        // reset to null.
         if (path == null) {
             path = new Path();
             drawLines(path, startPoint, endPoint);
@@ -69,8 +70,7 @@ public class Segment extends BaseShape {
 
     @Override
     public void onViewSizeChanged(int width, int height, Canvas canvas) {
-        // The path is cleared, so the next draw converts the endpoints at the new size.
+        // Only delegates to the superclass.
         super.onViewSizeChanged(width, height, canvas);
-        path = null;
     }
 }

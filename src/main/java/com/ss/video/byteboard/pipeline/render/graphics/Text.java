@@ -109,6 +109,13 @@ public class Text extends BaseShape {
     }
 
     @Override
+    public void onViewSizeChanged(int w, int h, Canvas canvas) {
+        // Positions, font size and spacing are converted again at the new size.
+        super.onViewSizeChanged(w, h, canvas);
+        init();
+    }
+
+    @Override
     public TextAction getAction() {
         return (TextAction) baseAction;
     }

@@ -158,8 +158,8 @@ public class ShadowNativeFunctions {
     }
 
     @Implementation
-    protected static void nativeSetAid(String appID) {
-        Log.i(TAG, "aid " + appID);
+    protected static void nativeSetAid(String aid) {
+        Log.i(TAG, "aid " + aid);
     }
 
     @Implementation
@@ -168,8 +168,8 @@ public class ShadowNativeFunctions {
     }
 
     @Implementation
-    protected static void nativeOutputLog(int level, String tag) {
-        Log.println(Math.max(Log.VERBOSE, Math.min(Log.ASSERT, level)), TAG, tag);
+    protected static void nativeOutputLog(int level, String log) {
+        Log.println(Math.max(Log.VERBOSE, Math.min(Log.ASSERT, level)), TAG, log);
     }
 
     // ---- manager and rooms
@@ -192,7 +192,7 @@ public class ShadowNativeFunctions {
     }
 
     @Implementation
-    protected static void nativeDestroyWhiteBoardRoomManager(long managerPtr, long mediaTime) {
+    protected static void nativeDestroyWhiteBoardRoomManager(long managerPtr, long eventHandlerNativePtr) {
         handles.remove(managerPtr);
     }
 
@@ -207,7 +207,7 @@ public class ShadowNativeFunctions {
     }
 
     @Implementation
-    protected static long nativeCreateWhiteBoardRoom(long managerPtr, String roomId, String userId, String appId, long handlerPtr) {
+    protected static long nativeCreateWhiteBoardRoom(long managerPtr, String roomId, String userId, String token, long handlerPtr) {
         Room room = new Room();
         room.manager = get(managerPtr);
         room.roomId = roomId;
@@ -410,7 +410,7 @@ public class ShadowNativeFunctions {
     }
 
     @Implementation
-    protected static void nativeChangeCursorState(long boardPtr, int userID, int operationMode) {
+    protected static void nativeChangeCursorState(long boardPtr, int cursorStateFlag, int cursorStateValue) {
     }
 
     // ---- action builders: each returns the handle of the model object it made
@@ -727,13 +727,13 @@ public class ShadowNativeFunctions {
     }
 
     @Implementation
-    protected static boolean nativeCreatePage(long boardPtr, String pageID, PageInfo pageInfo, boolean resync) {
-        return insertPages(get(boardPtr), pageID, Arrays.asList(pageInfo), resync);
+    protected static boolean nativeCreatePage(long boardPtr, String insertPageId, PageInfo pageInfo, boolean isAutoFlip) {
+        return insertPages(get(boardPtr), insertPageId, Arrays.asList(pageInfo), isAutoFlip);
     }
 
     @Implementation
-    protected static boolean nativeCreatePages(long boardPtr, String pageIDs, List<PageInfo> pageInfoList, boolean resync) {
-        return insertPages(get(boardPtr), pageIDs, pageInfoList, resync);
+    protected static boolean nativeCreatePages(long boardPtr, String insertPageId, List<PageInfo> pageInfoList, boolean isAutoFlip) {
+        return insertPages(get(boardPtr), insertPageId, pageInfoList, isAutoFlip);
     }
 
     @Implementation

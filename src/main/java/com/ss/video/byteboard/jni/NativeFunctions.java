@@ -40,10 +40,10 @@ public class NativeFunctions {
             BoardRoomHandlerInternal boardRoomHandlerInternal);
     public static native void nativeReleaseBoardRoomManagerEventHandler(long eventHandlerNativePtr);
     /**
-     * Takes the manager pointer together with a media time value, so teardown is tied to a
-     * timestamp rather than being a bare free.
+     * Takes the manager pointer together with its event handler pointer, which
+     * nativeReleaseBoardRoomManagerEventHandler releases afterwards.
      */
-    public static native void nativeDestroyWhiteBoardRoomManager(long whiteboardRoomManagerNativePtr, long mediaTime);
+    public static native void nativeDestroyWhiteBoardRoomManager(long whiteboardRoomManagerNativePtr, long eventHandlerNativePtr);
     /**
      * eventHandlerNativePtr is the long returned by nativeCreateWhiteBoardRoomManagerHandler. The
      * returned manager pointer is the first argument of nativeCreateWhiteBoardRoom and
@@ -54,9 +54,9 @@ public class NativeFunctions {
      * Needs both a live manager pointer and a room handler pointer. The returned room pointer
      * feeds the join, leave, permission and whiteboard calls below.
      */
-    public static native long nativeCreateWhiteBoardRoom(long whiteboardRoomManagerNativePtr , String boardRoomId, String userId, String appId, long boardRoomHandlerNativePtr);
+    public static native long nativeCreateWhiteBoardRoom(long whiteboardRoomManagerNativePtr , String boardRoomId, String userId, String token, long boardRoomHandlerNativePtr);
     public static native void nativeDestroyWhiteBoardRoom(long whiteboardRoomManagerNativePtr,long boardRoomNativePtr);
-    public static native void nativeEnableMediaTimeSync(long boardRoomNativePtr, boolean isEnable);
+    public static native void nativeEnableMediaTimeSync(long whiteboardRoomManagerNativePtr, boolean isEnable);
     public static native long nativeCreateWhiteBoardRoomManagerHandler(BoardRoomManagerHandlerInternal handler);
     /**
      * Releases a room's event handler. The call takes the room pointer as well as the handler
@@ -76,19 +76,19 @@ public class NativeFunctions {
      * takes only the room and returns nothing to Java.
      */
     public static native void nativeDestroyWhiteBoard(long boardRoomNativePtr, long whiteboardNativePtr);
-    public static native void nativeStartPlaybackWhiteBoard(long whiteboardNativePtr);
+    public static native void nativeStartPlaybackWhiteBoard(long boardRoomNativePtr);
     public static native void nativeCloseAllWhiteBoard(long boardRoomNativePtr);
-    public static native void nativePausePlaybackWhiteBoard(long whiteboardNativePtr);
-    public static native void nativeStopPlaybackWhiteBoard(long whiteboardNativePtr);
+    public static native void nativePausePlaybackWhiteBoard(long boardRoomNativePtr);
+    public static native void nativeStopPlaybackWhiteBoard(long boardRoomNativePtr);
     /**
-     * Playback calls address a single whiteboard pointer, not the room. Seeking reports an int
+     * Playback calls address the room, which plays back all of its boards. Seeking reports an int
      * status.
      */
-    public static native int nativeSetPlaybackWhiteBoardProgress(long whiteboardNativePtr, long time);
+    public static native int nativeSetPlaybackWhiteBoardProgress(long boardRoomNativePtr, long time);
 
     //BoardRoom Event Handler
-    public static native long nativeCreateAndSetWhiteBoardHandler(long boardRoomNativePtr, BoardHandlerInternal handler);
-    public static native void nativeReleaseBoardEventHandler(long boardRoomNativePtr, long boardHandlerNativePtr);
+    public static native long nativeCreateAndSetWhiteBoardHandler(long whiteboardNativePtr, BoardHandlerInternal handler);
+    public static native void nativeReleaseBoardEventHandler(long whiteboardNativePtr, long boardHandlerNativePtr);
     //信息获取
     public static native int nativeGetWhiteBoardID(long whiteboardNativePtr);
     public static native String nativeGetWhiteBoardRoomID(long whiteboardNativePtr);
@@ -98,22 +98,23 @@ public class NativeFunctions {
     public static native void nativeSetPenColor(long whiteboardNativePtr, int color);
     public static native void nativeSetShapeWidth(long whiteboardNativePtr, float width);
     /**
-     * Shape style goes across as separate ints for shape, fill, line, both arrow ends, two alpha
-     * values and dash type, plus a free-form payload string.
+     * Shape style goes across as separate ints for the handle type, size, border width, border
+     * and fill colours, the frame's width and colour and the rotate handle's distance, plus the
+     * rotate image's resource id as a string.
      */
-    public static native void nativeSetShapeStyle(long whiteboardNativePtr, int shape_type, int fill_style, int line_style, int start_arrow_style,
-            int end_arrow_style, int stroke_alpha, int fill_alpha, int dash_type, String custom_payload);
+    public static native void nativeSetShapeStyle(long whiteboardNativePtr, int motionType, int motionSize, int motionBorderWidth, int motionBorderColor,
+            int motionFillColor, int borderWidth, int borderColor, int rotateDistance, String rotateImage);
     public static native void nativeSetShapeColor(long whiteboardNativePtr, int color);
-    public static native void nativeSetTextSize(long whiteboardNativePtr, float width);
+    public static native void nativeSetTextSize(long whiteboardNativePtr, float fontSize);
     public static native void nativeSetTextColor(long whiteboardNativePtr, int color);
     //页面管理
     public static native void nativeClearPage(long whiteboardNativePtr);
     /**
-     * The single and batch variants differ in shape: the batch form takes page IDs as one String
-     * next to a list of PageInfo. Both take a resync flag and report success as a boolean.
+     * The single and batch variants insert after the page insertPageId names, one PageInfo or a
+     * list of them. Both take an auto-flip flag and report success as a boolean.
      */
-    public static native boolean nativeCreatePage(long whiteboardNativePtr, String pageID, PageInfo pageInfo, boolean resync);
-    public static native boolean nativeCreatePages(long whiteboardNativePtr, String pageIDs,List<PageInfo> pageInfoList, boolean resync);
+    public static native boolean nativeCreatePage(long whiteboardNativePtr, String insertPageId, PageInfo pageInfo, boolean isAutoFlip);
+    public static native boolean nativeCreatePages(long whiteboardNativePtr, String insertPageId,List<PageInfo> pageInfoList, boolean isAutoFlip);
     /**
      * Removal takes a list of IDs, so several pages can be removed in one call.
      */
@@ -147,13 +148,13 @@ public class NativeFunctions {
 
 
     //数据接口
-    public static native boolean nativeAddImage(long whiteboardNativePtr, String url, int left, int top, int right, int bottom, boolean isTransparent);
+    public static native boolean nativeAddImage(long whiteboardNativePtr, String url, int left, int top, int width, int height, boolean auto);
     /**
      * actionList carries native action pointers, such as the values returned by
      * JavaToNativeAction.convertToNative.
      */
     public static native void nativeSendNewAction(long whiteboardNativePtr, long[] actionList);
-    public static native void nativeChangeCursorState(long whiteboardNativePtr, int userID, int operationMode);
+    public static native void nativeChangeCursorState(long whiteboardNativePtr, int cursorStateFlag, int cursorStateValue);
     /**
      * Cursor moves are batched as an array of native pointers.
      */
@@ -171,15 +172,15 @@ public class NativeFunctions {
      * Builders from here down each return a native pointer. Composite builders take the pointers
      * of parts made earlier, such as pen points, style and transform.
      */
-    public static native long nativeCreatePenPoint(int x, int y, long pressure, int timestamp);
-    public static native long nativeCreateStyle(int lineColor, int lineWidth, boolean useConstantLineWidth, int opacity);
+    public static native long nativeCreatePenPoint(int x, int y, long timestamp, int pressure);
+    public static native long nativeCreateStyle(int color, int width, boolean dash, int fillColor);
     /**
      * penPoints holds pointers from nativeCreatePenPoint, and style is a pointer from
      * nativeCreateStyle.
      */
     public static native long nativeCreatePenAction(long[] penPoints, long style);
     public static native long nativeCreateEraseAction(List<String> objectID);
-    public static native long nativeCreateTransform(double rotate, int scale, int skewX, double skewY, double skewZ);
+    public static native long nativeCreateTransform(double rotate, int translateX, int translateY, double scaleX, double scaleY);
     /**
      * The transform array holds native transform pointers to apply to the listed object IDs.
      */
@@ -190,12 +191,12 @@ public class NativeFunctions {
      * ImageAction passes 0 for transform here.
      */
     public static native long nativeCreateImageAction(String url, int left, int top, int right, int bottom, long transform);
-    public static native long nativeCreateTextAction(int left, int top, int right, int bottom, int alpha, int fontSize, List text, int align, int fontType, long transform);
+    public static native long nativeCreateTextAction(int textColor, int fontSize, int left, int top, int right, int bottom, List text, int wordSpacing, int lineSpacing, long transform);
     /**
      * Unlike the circle and rect builders, the line builder takes no transform pointer.
      * ArrowAction uses it.
      */
-    public static native long nativeCreateLineAction(int left, int top, int right, int bottom, long style);
+    public static native long nativeCreateLineAction(int startX, int startY, int endX, int endY, long style);
     public static native long nativeCreateClearAction();
 
 
@@ -205,19 +206,19 @@ public class NativeFunctions {
     public static native void nativeSetLogLocation(String location);
     public static native void nativeSetCacheLocation(String location);
     public static native void nativeSetDeviceID(String deviceID);
-    public static native void nativeSetAid(String appID);
+    public static native void nativeSetAid(String aid);
     public static native String nativeGetSDKVersion();
-    public static native void nativeOutputLog(int level, String tag);
+    public static native void nativeOutputLog(int level, String log);
 
     public static native int nativeGetPageIndexByPageId(long whiteboardNativePtr, String pageId);
 
-    public static native int nativeGetAllPagesCount(long boardRoomNativePtr);
+    public static native int nativeGetAllPagesCount(long whiteboardNativePtr);
 
-    public static native int nativeGetCurrentPageIndex(long boardRoomNativePtr);
+    public static native int nativeGetCurrentPageIndex(long whiteboardNativePtr);
 
-    public static native List<PageInfo> nativeGetAllPageInfo(long boardRoomNativePtr);
+    public static native List<PageInfo> nativeGetAllPageInfo(long whiteboardNativePtr);
 
-    public static native PageInfo nativeGetCurrentPageInfo(long boardRoomNativePtr);
+    public static native PageInfo nativeGetCurrentPageInfo(long whiteboardNativePtr);
 
     public static native void nativeEnableCursorSync(long whiteboardNativePtr, boolean isEnable);
 

@@ -35,7 +35,7 @@ public abstract class WhiteBoardRoom {
     /**
      * 获取 whiteboard
      */
-    public abstract WhiteBoard getWhiteBoard(String uid);
+    public abstract WhiteBoard getWhiteBoard(String boardID);
 
     /**
      * 播放回放

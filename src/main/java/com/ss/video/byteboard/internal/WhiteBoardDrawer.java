@@ -105,13 +105,13 @@ public class WhiteBoardDrawer {
 
 
   @CalledByNative
-  public void setShapeWidth(float textSize) {
-    BoardConfig.INS.edit().setShapeWidth(textSize);
+  public void setShapeWidth(float shapeWidth) {
+    BoardConfig.INS.edit().setShapeWidth(shapeWidth);
   }
 
   @CalledByNative
-  public void setShapeColor(int textColor) {
-    BoardConfig.INS.edit().setShapeColor(textColor);
+  public void setShapeColor(int shapeColor) {
+    BoardConfig.INS.edit().setShapeColor(shapeColor);
   }
 
   @CalledByNative

@@ -241,7 +241,7 @@ public class BoardPipeline {
             return renderNode;
         }
         @Override
-        public SendActionsNode getsenderDataProvider() {
+        public SendActionsNode getSenderDataProvider() {
             return sendActionsNode;
         }
     };

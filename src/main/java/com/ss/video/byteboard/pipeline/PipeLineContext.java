@@ -17,7 +17,7 @@ public interface PipeLineContext {
      */
     RenderDataProvider getRenderDataProvider();
 
-    SendActionsNode getsenderDataProvider();
+    SendActionsNode getSenderDataProvider();
 
 
 }

@@ -34,7 +34,7 @@ public class ObjectIDUtil {
         return userid + "#" + sequence;
     }
 
-    public static String generateObjectID(String userid, long sequence, int appand) {
-        return userid + "#" + sequence+ "#" + appand;
+    public static String generateObjectID(String userid, long sequence, int append) {
+        return userid + "#" + sequence+ "#" + append;
     }
 }

@@ -1,5 +1,5 @@
 /*
- * A straight line between two points with a stroke style, sent to native as a line action and
+ * An arrow between two points with a stroke style, sent to native as a line action and
  * built from native through create.
  */
 package com.ss.video.byteboard.model.action;
@@ -40,12 +40,12 @@ public class ArrowAction extends BaseAction {
 
     @CalledByNative
     public static ArrowAction create(int startX, int startY, int endX, int endY, Style style, Transform transform) {
-        ArrowAction lineAction = new ArrowAction();
-        lineAction.startPoint = new Point(startX, startY);
-        lineAction.endPoint = new Point(endX, endY);
-        lineAction.style = style;
-        lineAction.transform = transform;
-        return lineAction;
+        ArrowAction arrowAction = new ArrowAction();
+        arrowAction.startPoint = new Point(startX, startY);
+        arrowAction.endPoint = new Point(endX, endY);
+        arrowAction.style = style;
+        arrowAction.transform = transform;
+        return arrowAction;
     }
 
     @Override

@@ -26,15 +26,15 @@ public class ReceiveActionsNode extends Node<ActionsNodeEvent> {
      * A null or empty array emits nothing. Otherwise the laser event, when built, goes out before
      * the regular batch.
      */
-    public void receiveActions(String userId, BaseAction[] actionArraySorted4X){
-        if (actionArraySorted4X == null || actionArraySorted4X.length == 0) {
+    public void receiveActions(String userId, BaseAction[] actions){
+        if (actions == null || actions.length == 0) {
             return;
         }
-        List<BaseAction> batchList = new ArrayList<>(actionArraySorted4X.length);
+        List<BaseAction> batchList = new ArrayList<>(actions.length);
 
         List<BaseAction> batchListForLaser = null;
 
-        for (BaseAction action: actionArraySorted4X){
+        for (BaseAction action: actions){
             if (action == null) {
                 continue;
             }
@@ -52,7 +52,7 @@ public class ReceiveActionsNode extends Node<ActionsNodeEvent> {
                     if(penPoints != null && penPoints.size() > 0 ){
                         // One laser list serves the whole batch, so every user's pointer is kept.
                         if (batchListForLaser == null) {
-                            batchListForLaser = new ArrayList<>(actionArraySorted4X.length);
+                            batchListForLaser = new ArrayList<>(actions.length);
                         }
                         // The laser action takes only the stroke's last point.
                         LaserPenAction laserPenAction = new LaserPenAction(action.creatorUserId, penPoints.get(penPoints.size() - 1));
@@ -76,13 +76,13 @@ public class ReceiveActionsNode extends Node<ActionsNodeEvent> {
      * Unlike receiveActions, an empty array still emits an event. The refresh flag makes
      * GeneralDrawer queue a RefreshStartAction ahead of these actions.
      */
-    public void refreshAllObjects(BaseAction[] actionArraySorted4X){
-        if (actionArraySorted4X == null) {
+    public void refreshAllObjects(BaseAction[] actions){
+        if (actions == null) {
             return;
         }
 
-        List<BaseAction> batchList = new ArrayList<>(actionArraySorted4X.length);
-        for (BaseAction action: actionArraySorted4X){
+        List<BaseAction> batchList = new ArrayList<>(actions.length);
+        for (BaseAction action: actions){
             if (action == null) {
                 continue;
             }

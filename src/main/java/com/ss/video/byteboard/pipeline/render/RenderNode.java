@@ -40,10 +40,10 @@ public class RenderNode extends Node<ActionsNodeEvent> implements RenderDataProv
      * Creates a fresh drawer bound to both views; until this runs, input still updates actionsMap
      * but nothing is drawn.
      */
-    public void init(RenderView mainView, TemporaryRenderView renderView) {
+    public void init(RenderView mainView, TemporaryRenderView temporaryRenderView) {
 
         drawer = new GeneralDrawer();
-        drawer.init(mainView, renderView);
+        drawer.init(mainView, temporaryRenderView);
     }
 
     @Override

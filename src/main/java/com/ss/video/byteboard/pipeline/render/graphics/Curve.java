@@ -146,7 +146,7 @@ public class Curve {
                 penPoints.add(0, penPoints.get(0));
             }
 
-            boolean isHavaWidth = false;
+            boolean isHaveWidth = false;
             //记录插值点坐标用于画线
             List<PenPointPx> perLinePoints = new ArrayList<>();
             // Each point from index 2 on closes one triple (j-2, j-1, j); in the final phase the
@@ -159,7 +159,7 @@ public class Curve {
             for (int j = start; j < end; j++) { //插值画点
                 // Only the last call's result is kept; every call uses the same pen width, so all
                 // calls return the same value.
-                isHavaWidth = interpolation(penPoints.get(j - 2), penPoints.get(j - 1), penPoints.get(j), perLinePoints);
+                isHaveWidth = interpolation(penPoints.get(j - 2), penPoints.get(j - 1), penPoints.get(j), perLinePoints);
             }
             if (isLastInPath() && penPoints.size() > 2) { // 画线最后一条末尾
                 PenPoint penPoint1 = penPoints.get(penPoints.size() - 3);
@@ -170,11 +170,11 @@ public class Curve {
                 // (20,0).
                 PenPoint penPoint4 = new PenPoint(penPoint3.x * 2 - penPoint2.x, penPoint3.y * 2 - penPoint2.y, penPoint3.timestamp + 1, penPoint3.pressure);
                 //生成一个结束点坐标比较插值计算健壮性
-                isHavaWidth = interpolation(penPoint1, penPoint2, penPoint4, perLinePoints);
+                isHaveWidth = interpolation(penPoint1, penPoint2, penPoint4, perLinePoints);
             }
 
             //确保有点宽度画线
-            if (isHavaWidth) {
+            if (isHaveWidth) {
                 // Keeps the sampled centre line for isCollisionWith; it is set only when the
                 // stroke has width.
                 eraseLinePoints = perLinePoints;
@@ -332,8 +332,8 @@ public class Curve {
             PenPointPx point2 = points.get(index2);
             PenPointPx point = points.get(i);
             float xDis = point2.x - point1.x;
-            float yDiv = point2.y - point1.y;
-            double hypot = Math.hypot(xDis, yDiv);
+            float yDis = point2.y - point1.y;
+            double hypot = Math.hypot(xDis, yDis);
             double radius = point.width / 2f;
 
             double dx = 0;
@@ -342,10 +342,10 @@ public class Curve {
                 dx = radius * Math.signum(xDis) * 0.7;
                 dy = radius * Math.signum(xDis) * 0.7;
             } else {
-                // Normal scaled to the radius: moving along +x with xDis=10, yDiv=0 and width 10
+                // Normal scaled to the radius: moving along +x with xDis=10, yDis=0 and width 10
                 // gives dx=0 and dy=5, so the upper edge is offset (0,5) and the lower edge
                 // (0,−5).
-                dx = yDiv * radius / hypot;
+                dx = yDis * radius / hypot;
                 dy = xDis * radius / hypot;
             }
 
@@ -365,12 +365,12 @@ public class Curve {
                 float u2dx = dPoints.get(dPoints.size() - 1).x - point.x;
                 float u2dy = dPoints.get(dPoints.size() - 1).y - point.y;
 
-                if ((u1dx * xDis + u1dy * yDiv) > 0) {
+                if ((u1dx * xDis + u1dy * yDis) > 0) {
                     u1x = u1dx;
                     u1y = u1dy;
                 }
 
-                if ((u2dx * xDis + u2dy * yDiv) > 0) {
+                if ((u2dx * xDis + u2dy * yDis) > 0) {
                     u2x = u2dx;
                     u2y = u2dy;
                 }

@@ -132,13 +132,13 @@ public class Text extends BaseShape {
         // A new path is built on every draw.
         path = new Path();
         float y = leftTopPointPx.y - textTopPrePx;
-        for (String lintText : getAction().textList) {
-            if (lintText != null) {
+        for (String lineText : getAction().textList) {
+            if (lineText != null) {
                 // y is advanced before a line is drawn, so even the first baseline sits one pitch
                 // below the starting y.
                 y += lineSpacingPx + textHeight1Px;
                 // Splitting on the empty string yields one string per char value of the line.
-                String[] texts = lintText.split("");
+                String[] texts = lineText.split("");
                 float x = leftTopPointPx.x;
                 for (int i = 0; i < texts.length; i++) {
 

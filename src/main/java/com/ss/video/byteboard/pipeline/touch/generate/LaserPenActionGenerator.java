@@ -39,7 +39,7 @@ public class LaserPenActionGenerator implements IActionGenerator {
     public LaserPenActionGenerator(PipeLineContext pipeLineContext) {
         // Looked up once at construction; it may be null, which only skips the cursor state call
         // on DOWN.
-        this.whiteBoardDrawer = pipeLineContext.getsenderDataProvider().getWhiteBoardDrawer();
+        this.whiteBoardDrawer = pipeLineContext.getSenderDataProvider().getWhiteBoardDrawer();
     }
 
     @Override

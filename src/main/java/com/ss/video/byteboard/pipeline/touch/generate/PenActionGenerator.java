@@ -48,7 +48,7 @@ public class PenActionGenerator implements IActionGenerator {
     private int count = 0;
 
     public PenActionGenerator(PipeLineContext pipeLineContext) {
-        whiteBoardDrawer = pipeLineContext.getsenderDataProvider().getWhiteBoardDrawer();
+        whiteBoardDrawer = pipeLineContext.getSenderDataProvider().getWhiteBoardDrawer();
     }
 
     @Override

@@ -130,7 +130,7 @@ public class SelectActionGenerator implements IActionGenerator {
                 }
                 // phase 2: finish
                 if (currentPhaseType != 2) {
-                    ActionsNodeEvent actionsNodeEvent = handleSelectActionDown(event);
+                    ActionsNodeEvent actionsNodeEvent = handleSelectActionUp(event);
                     // Clearing after the finish is built makes the next drag run initStartData
                     // again, while the shape stays selected.
                     clear();
@@ -288,13 +288,13 @@ public class SelectActionGenerator implements IActionGenerator {
      * other than the local room user. A null ID, a null or empty map, or a missing entry all
      * return false.
      */
-    private boolean checkLock(String targetDrawHolder, HashMap<String, String> selectUidMap) {
-        if(targetDrawHolder == null
+    private boolean checkLock(String objectID, HashMap<String, String> selectUidMap) {
+        if(objectID == null
             || selectUidMap == null || selectUidMap.size() == 0
         ){
             return false;
         }
-        String ownUserId = selectUidMap.get(targetDrawHolder);
+        String ownUserId = selectUidMap.get(objectID);
 
         if(ownUserId == null) {
             return false;
@@ -474,7 +474,7 @@ public class SelectActionGenerator implements IActionGenerator {
      * Builds the phase-2 finish from the up position, using the same rotate, translate or scale
      * choice as the moves.
      */
-    private ActionsNodeEvent handleSelectActionDown(MotionEvent motionEvent) {
+    private ActionsNodeEvent handleSelectActionUp(MotionEvent motionEvent) {
         if (currentDrawHolder == null) {
             return null;
         }

@@ -36,13 +36,13 @@ public class TextActionGenerator implements EditTextPanel.OnTextChangedListener 
     private OnTextActionsGeneratedListener listener;
 
     @Override
-    public void onTextChanged(String text, int phraseType, Point leftTopPoint, Transform transform) {
+    public void onTextChanged(String text, int phaseType, Point leftTopPoint, Transform transform) {
         // Null text drops the callback without emitting anything.
         if (text == null) {
             return;
         }
         // phase 0: start
-        if (phraseType == 0) {
+        if (phaseType == 0) {
             textSize = (int) BoardConfig.INS.edit().getTextSize();
             textColor = BoardConfig.INS.edit().getTextColor();
             objectID = ObjectIDUtil.generateObjectID();
@@ -55,9 +55,9 @@ public class TextActionGenerator implements EditTextPanel.OnTextChangedListener 
         action.objectID = objectID;
         action.zIndex = zIndex;
         action.updateTimestamp();
-        action.phaseType = phraseType;
+        action.phaseType = phaseType;
         // phase 2: finish
-        action.setSelected(phraseType != 2);
+        action.setSelected(phaseType != 2);
         action.leftTopPoint = leftTopPoint;
         action.transform = transform;
         String[] list = null;
@@ -91,13 +91,13 @@ public class TextActionGenerator implements EditTextPanel.OnTextChangedListener 
     }
 
     @Override
-    public void onReEditTextChanged(String text, int phraseType, TextAction action) {
+    public void onReEditTextChanged(String text, int phaseType, TextAction action) {
         if (text == null) {
             return;
         }
 
         // phase 0: start
-        if (phraseType == 0) {
+        if (phaseType == 0) {
             // Neither is used afterwards: the copied action keeps its own fontSize and color,
             // and its width is measured at that fontSize.
             textSize = (int) BoardConfig.INS.edit().getTextSize();
@@ -105,9 +105,9 @@ public class TextActionGenerator implements EditTextPanel.OnTextChangedListener 
         }
 
         TextAction newAction = action.copy();
-        newAction.phaseType = phraseType;
+        newAction.phaseType = phaseType;
         // phase 2: finish
-        newAction.setSelected(phraseType != 2);
+        newAction.setSelected(phaseType != 2);
         newAction.updateTimestamp();
 
         String[] list = null;

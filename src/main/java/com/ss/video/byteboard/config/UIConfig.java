@@ -68,7 +68,7 @@ public class UIConfig {
         // this condition and below never run on a null config. An aspectRatio of 0 is excluded
         // here before it is used as a divisor.
         if (containerWidth == 0 || containerHeight == 0
-                || windowConfig.aspectRatio == 0 || windowConfig.renderMode == 0
+                || windowConfig.aspectRatio == 0 || windowConfig.renderMode == WindowConfig.RENDER_MODE_FILL
         ) {
             return new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         }
@@ -76,7 +76,7 @@ public class UIConfig {
         // integer quotient.
         float renderContainerRatio = containerWidth * 1.0f / containerHeight;
         // Render mode 2 fills the container and crops; other modes fit inside it
-        if (windowConfig.renderMode != 2) {
+        if (windowConfig.renderMode != WindowConfig.RENDER_MODE_HIDDEN) {
             // Fit case: a container wider than the target ratio keeps its full height and is
             // letterboxed at the sides. For a 1000x500 container with aspect 1.5, the height is
             // 500, the width is 750 and leftMargin is (1000-750)/2=125.

@@ -8,6 +8,7 @@ package com.ss.video.byteboard.util;
 import android.util.Log;
 
 import com.ss.video.byteboard.WhiteBoardRoomManager;
+import com.ss.video.byteboard.constant.WhiteBoardDefine;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -48,32 +49,32 @@ public class LogUtil {
     public void d(String msg) {
         Log.d(tag, msg);
         if (LogUtil.isDebugEnable()) {
-            WhiteBoardRoomManager.outputLog(0, msg);
+            WhiteBoardRoomManager.outputLog(WhiteBoardDefine.LogLevel.LOG_LEVEL_DEBUG, msg);
         }
     }
 
     public void i(String msg) {
         Log.i(tag, msg);
         if (LogUtil.isInfoEnable()) {
-            WhiteBoardRoomManager.outputLog(1, msg);
+            WhiteBoardRoomManager.outputLog(WhiteBoardDefine.LogLevel.LOG_LEVEL_INFO, msg);
         }
     }
 
     public void w(String msg) {
         Log.w(tag, msg);
-        WhiteBoardRoomManager.outputLog(2, msg);
+        WhiteBoardRoomManager.outputLog(WhiteBoardDefine.LogLevel.LOG_LEVEL_WARN, msg);
     }
 
     public void e(String msg) {
         Log.e(tag, msg);
-        WhiteBoardRoomManager.outputLog(3, msg);
+        WhiteBoardRoomManager.outputLog(WhiteBoardDefine.LogLevel.LOG_LEVEL_ERROR, msg);
     }
 
     private void e(String msg, Throwable t) {
         // Only the throwable's message is appended, not its stack trace.
         msg += ", throwable: " + t.getMessage();
         Log.e(tag, msg);
-        WhiteBoardRoomManager.outputLog(3, msg);
+        WhiteBoardRoomManager.outputLog(WhiteBoardDefine.LogLevel.LOG_LEVEL_ERROR, msg);
     }
 
     public static void D(String msg) {

@@ -60,8 +60,7 @@ public class LaserPenAction extends BaseAction {
         long penPointNativePtr = 0;
         penPointNativePtr =  penPoint.convertToNative();
         if (!NativeUtil.isNativePtrValid(penPointNativePtr)) {
-            // 0 is the same value as NATIVE_POINTER_INVALID_VALUE.
-            return 0;
+            return NativeUtil.NATIVE_POINTER_INVALID_VALUE;
         }
         return penPointNativePtr;
     }

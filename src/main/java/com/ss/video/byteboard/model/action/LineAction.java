@@ -24,11 +24,11 @@ public class LineAction extends BaseAction {
         // A zero return stands in for "no native object", so callers must check it before using
         // the handle.
         if (startPoint == null || endPoint == null || style == null) {
-            return 0;
+            return NativeUtil.NATIVE_POINTER_INVALID_VALUE;
         }
         long s = style.convertToNative();
         if (!NativeUtil.isNativePtrValid(s)) {
-            return 0;
+            return NativeUtil.NATIVE_POINTER_INVALID_VALUE;
         }
         long nativeAction = NativeFunctions.nativeCreateLineAction(startPoint.x, startPoint.y,
                 endPoint.x, endPoint.y, s);

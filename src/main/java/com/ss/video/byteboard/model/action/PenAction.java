@@ -44,12 +44,12 @@ public class PenAction extends BaseAction {
         for (int i = 0; i < penPoints.size(); i++) {
             penPtrs[i] = penPoints.get(i).convertToNative();
             if (!NativeUtil.isNativePtrValid(penPtrs[i])) {
-                return 0;
+                return NativeUtil.NATIVE_POINTER_INVALID_VALUE;
             }
         }
         long s = style.convertToNative();
         if (!NativeUtil.isNativePtrValid(s)) {
-            return 0;
+            return NativeUtil.NATIVE_POINTER_INVALID_VALUE;
         }
         long nativeAction = NativeFunctions.nativeCreatePenAction(penPtrs, s);
         setNativeBaseParams(nativeAction);

@@ -6,6 +6,7 @@
 package com.ss.video.byteboard.model.action;
 
 import com.ss.video.byteboard.jni.NativeFunctions;
+import com.ss.video.byteboard.jni.NativeUtil;
 import com.whiteboard.base.CalledByNative;
 
 public class RectAction extends BaseAction {
@@ -24,7 +25,7 @@ public class RectAction extends BaseAction {
         // native call. The corners are not null-checked, so both must be set before this is
         // called.
         if (style == null || transform == null) {
-            return 0;
+            return NativeUtil.NATIVE_POINTER_INVALID_VALUE;
         }
 
         long s = style.convertToNative();

@@ -39,11 +39,11 @@ public class TextAction extends BaseAction {
     @Override
     public long convertToNative() {
         if (transform == null || leftTopPoint == null || rightBottomPoint == null) {
-            return 0;
+            return NativeUtil.NATIVE_POINTER_INVALID_VALUE;
         }
         long t = transform.convertToNative();
         if (!NativeUtil.isNativePtrValid(t)) {
-            return 0;
+            return NativeUtil.NATIVE_POINTER_INVALID_VALUE;
         }
         long nativeAction = NativeFunctions.nativeCreateTextAction(textColor, fontSize,
                 leftTopPoint.x, leftTopPoint.y,

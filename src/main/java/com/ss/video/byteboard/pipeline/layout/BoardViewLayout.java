@@ -93,11 +93,11 @@ public class BoardViewLayout extends FrameLayout {
             post(() -> backGroundView.setBackgroundColor(Color.parseColor("#00FFFFFF")));
         } else {
             post(() -> {
-                if (backgroundInfo.getBkImageFillType() == 0) {
+                if (backgroundInfo.getBkImageFillType() == BackgroundInfo.BG_FILL_TYPE_FILL) {
                     backGroundView.setScaleType(ImageView.ScaleType.FIT_XY);
-                } else if (backgroundInfo.getBkImageFillType() == 1) {
+                } else if (backgroundInfo.getBkImageFillType() == BackgroundInfo.BG_FILL_TYPE_CENTER) {
                     backGroundView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                } else if (backgroundInfo.getBkImageFillType() == 2) {
+                } else if (backgroundInfo.getBkImageFillType() == BackgroundInfo.BG_FILL_TYPE_HIDDEN) {
                     backGroundView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 }
                 backGroundView.setBackgroundColor(backgroundInfo.getBkColor());
@@ -115,11 +115,11 @@ public class BoardViewLayout extends FrameLayout {
             if (backgroundInfo == null) {
                 backGroundView.setBackgroundColor(Color.parseColor("#00FFFFFF"));
             } else {
-                if (backgroundInfo.getBkImageFillType() == 0) {
+                if (backgroundInfo.getBkImageFillType() == BackgroundInfo.BG_FILL_TYPE_FILL) {
                     backGroundView.setScaleType(ImageView.ScaleType.FIT_XY);
-                } else if (backgroundInfo.getBkImageFillType() == 1) {
+                } else if (backgroundInfo.getBkImageFillType() == BackgroundInfo.BG_FILL_TYPE_CENTER) {
                     backGroundView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                } else if (backgroundInfo.getBkImageFillType() == 2) {
+                } else if (backgroundInfo.getBkImageFillType() == BackgroundInfo.BG_FILL_TYPE_HIDDEN) {
                     backGroundView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 }
                 if (backgroundInfo != null) {

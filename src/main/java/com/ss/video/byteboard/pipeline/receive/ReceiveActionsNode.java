@@ -45,7 +45,7 @@ public class ReceiveActionsNode extends Node<ActionsNodeEvent> {
                 // Cursor styles are looked up by creator, so one batch can mix users with and
                 // without this cursor state.
                 UserCursorInfo cursorInfoForUser = BoardConfig.INS.edit().getCursorStylesForUser().get(action.creatorUserId);
-                if (cursorInfoForUser != null && cursorInfoForUser.getShowState() == 2) {
+                if (cursorInfoForUser != null && cursorInfoForUser.getShowState() == UserCursorInfo.CursorShowState.kSimulate) {
                     // Action type 0 is handled as a PenAction here.
                     PenAction penAction = (PenAction) action;
                     List<PenPoint> penPoints = penAction.penPoints;

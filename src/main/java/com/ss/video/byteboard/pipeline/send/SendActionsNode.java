@@ -13,6 +13,7 @@ import com.ss.video.byteboard.model.action.BaseAction;
 import com.ss.video.byteboard.model.action.LaserPenAction;
 import com.ss.video.byteboard.model.action.PenPoint;
 import com.ss.video.byteboard.model.event.ActionsNodeEvent;
+import com.ss.video.byteboard.model.page.UserCursorInfo;
 import com.ss.video.byteboard.pipeline.Node;
 
 import java.util.ArrayList;
@@ -63,7 +64,7 @@ public class SendActionsNode extends Node<ActionsNodeEvent> {
                 whiteBoardDrawer.moveCursor(ptrArray);
                 //每次生命周期结束发送自己显示关闭的命令
                 if (action.phaseType == 2) {
-                    whiteBoardDrawer.sendChangeCursorState(0, 6);
+                    whiteBoardDrawer.sendChangeCursorState(UserCursorInfo.CursorShowState.kHide, UserCursorInfo.CursorType.kLaserPen);
                 }
                 return;
             }
@@ -90,7 +91,7 @@ public class SendActionsNode extends Node<ActionsNodeEvent> {
         for (BaseAction action : event.actionList) {
             // Runs after the batch send, once per matching action in the list.
             if (action.getActionType() == 0 && action.phaseType == 2) {
-                whiteBoardDrawer.sendChangeCursorState(0, 2);
+                whiteBoardDrawer.sendChangeCursorState(UserCursorInfo.CursorShowState.kHide, UserCursorInfo.CursorType.kPen);
             }
         }
     }

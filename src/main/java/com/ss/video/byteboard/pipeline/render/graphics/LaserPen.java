@@ -103,7 +103,7 @@ public class LaserPen extends BaseShape {
             UserCursorInfo userCursorInfo = cursorStylesForUser.get(entry.getKey());
             // Removing the entry means this user is not drawn again until a later visible
             // addAction stores a new point.
-            if (userCursorInfo != null && userCursorInfo.getShowState() == 0) {
+            if (userCursorInfo != null && userCursorInfo.getShowState() == UserCursorInfo.CursorShowState.kHide) {
                 laserPenMap.remove(entry.getKey());
                 continue;
             }

@@ -16,6 +16,7 @@ import com.ss.video.byteboard.model.action.BaseAction;
 import com.ss.video.byteboard.model.action.LaserPenAction;
 import com.ss.video.byteboard.model.action.PenPoint;
 import com.ss.video.byteboard.model.event.ActionsNodeEvent;
+import com.ss.video.byteboard.model.page.UserCursorInfo;
 import com.ss.video.byteboard.pipeline.PipeLineContext;
 import com.ss.video.byteboard.util.ObjectIDUtil;
 import com.ss.video.byteboard.util.SizeUtil;
@@ -63,7 +64,7 @@ public class LaserPenActionGenerator implements IActionGenerator {
                 count = 1;
                 isStarted = true;
                 if (whiteBoardDrawer != null) {
-                    whiteBoardDrawer.sendChangeCursorState(1, 6);
+                    whiteBoardDrawer.sendChangeCursorState(UserCursorInfo.CursorShowState.kShow, UserCursorInfo.CursorType.kLaserPen);
                 }
                 actionsNodeEvent = generateEvent(x, y, 0);
                 break;

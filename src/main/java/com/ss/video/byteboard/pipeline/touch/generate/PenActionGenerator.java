@@ -16,6 +16,7 @@ import com.ss.video.byteboard.model.action.PenAction;
 import com.ss.video.byteboard.model.action.PenPoint;
 import com.ss.video.byteboard.model.action.Style;
 import com.ss.video.byteboard.model.event.ActionsNodeEvent;
+import com.ss.video.byteboard.model.page.UserCursorInfo;
 import com.ss.video.byteboard.pipeline.PipeLineContext;
 import com.ss.video.byteboard.util.ObjectIDUtil;
 import com.ss.video.byteboard.util.SizeUtil;
@@ -62,7 +63,7 @@ public class PenActionGenerator implements IActionGenerator {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 if (whiteBoardDrawer != null) {
-                    whiteBoardDrawer.sendChangeCursorState(2, 2);
+                    whiteBoardDrawer.sendChangeCursorState(UserCursorInfo.CursorShowState.kSimulate, UserCursorInfo.CursorType.kPen);
                 }
                 // Style is refreshed only at touch-down, so config changes made mid-stroke do not
                 // affect the stroke being drawn.

@@ -35,8 +35,7 @@ public class ClearAction extends BaseAction {
 
     @CalledByNative
     public static ClearAction create() {
-        ClearAction clearAction = new ClearAction();
-        return clearAction;
+        return new ClearAction();
     }
 
     public List<BaseAction> getDeletedActions() {

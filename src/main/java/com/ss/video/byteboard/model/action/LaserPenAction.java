@@ -57,8 +57,7 @@ public class LaserPenAction extends BaseAction {
     public long convertToNative() {
         // Returns the pen point's own pointer without calling setNativeBaseParams, so base fields
         // are not written to native. A null penPoint throws NullPointerException.
-        long penPointNativePtr = 0;
-        penPointNativePtr =  penPoint.convertToNative();
+        long penPointNativePtr = penPoint.convertToNative();
         if (!NativeUtil.isNativePtrValid(penPointNativePtr)) {
             return NativeUtil.NATIVE_POINTER_INVALID_VALUE;
         }

@@ -209,7 +209,6 @@ public abstract class BaseShape {
     public void drawMortisePoint(RectF frame, Canvas canvas, Matrix matrix, float rotate) {
         float[] motionsFrame;
         Path motionAll = new Path();
-        paint.getStrokeWidth();
         // Half the motion size is the handle radius; a motion size of 20 gives 10.
         final int MORTISEW = shapeStyle.getMotionSize() >> 1;
         final RectF reFrame = new RectF();

@@ -85,7 +85,6 @@ public class LaserPen extends BaseShape {
 
     private void initPaint() {
         paint = new Paint();
-        paint = new Paint();
         paint.setDither(true);
         paint.setStyle(Paint.Style.FILL);
         paint.setAntiAlias(true);  //设置抗锯齿

@@ -120,7 +120,7 @@ public class PenPath extends BaseShape {
         if(!isVisible()){
             return;
         }
-        baseAction = (BaseAction) getAction();
+        baseAction = getAction();
         // The last curve's action transform supplies the scale for every curve.
         synchronized (SYNC) {
             if (baseAction != null && baseAction.transform != null && baseAction.transform.getScale() != null&& curveList.size() >0) {

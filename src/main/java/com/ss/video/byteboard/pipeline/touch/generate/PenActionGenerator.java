@@ -130,7 +130,6 @@ public class PenActionGenerator implements IActionGenerator {
         action.phaseType = phase;
         // Each event wraps a single-point action. Consumers link a stroke's points through the
         // shared objectID and phase.
-        ActionsNodeEvent event = new ActionsNodeEvent(action);
-        return event;
+        return new ActionsNodeEvent(action);
     }
 }

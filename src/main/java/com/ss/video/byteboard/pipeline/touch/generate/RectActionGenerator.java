@@ -73,17 +73,15 @@ public class RectActionGenerator implements IActionGenerator {
                     // event.
                     intervalHelper.update();
                     // phase 0: start
-                    ActionsNodeEvent generate = generateAction(x, y, 0);
                     // Returns before the phase-1 branch, so the move that triggers start never
                     // also emits a processing event.
-                    return generate;
+                    return generateAction(x, y, 0);
                 }
                 if (isStartGenerated) {
                     // Moves the helper rejects fall through to the final return null.
                     if (intervalHelper.updateIfValid()) {
                         // phase 1: processing
-                        ActionsNodeEvent generate = generateAction(x, y, 1);
-                        return generate;
+                        return generateAction(x, y, 1);
                     }
                 }
                 break;
@@ -94,8 +92,7 @@ public class RectActionGenerator implements IActionGenerator {
                 // without a start falls out of the switch and returns null.
                 if (isStartGenerated) {
                     // phase 2: finish
-                    ActionsNodeEvent generate = generateAction(x, y, 2);
-                    return generate;
+                    return generateAction(x, y, 2);
                 }
         }
         return null;
@@ -117,7 +114,6 @@ public class RectActionGenerator implements IActionGenerator {
         action.updateTimestamp();
         action.phaseType = phaseType;
         action.zIndex = zIndex;
-        ActionsNodeEvent event = new ActionsNodeEvent(action);
-        return event;
+        return new ActionsNodeEvent(action);
     }
 }

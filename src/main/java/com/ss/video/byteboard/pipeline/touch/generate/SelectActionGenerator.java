@@ -116,8 +116,7 @@ public class SelectActionGenerator implements IActionGenerator {
                 // A move becomes a drag only once it leaves the 10 px box or 100 ms have passed
                 // since down. Before that, moves return null.
                 if(!isClick(event)){
-                    ActionsNodeEvent event1 = handleSelectActionMove(event, selectUidMap);
-                    return event1;
+                    return handleSelectActionMove(event, selectUidMap);
                 }
                 return null;
             case MotionEvent.ACTION_UP:
@@ -319,8 +318,7 @@ public class SelectActionGenerator implements IActionGenerator {
             }
             if (checkPenAction(holder)) {
                 PenHolder penHolder = (PenHolder) holder;
-                boolean canScale = penHolder.checkCanScale();
-                return canScale;
+                return penHolder.checkCanScale();
             }
         }
         return true;

@@ -152,8 +152,7 @@ public class TextActionGenerator implements EditTextPanel.OnTextChangedListener 
             return 0;
         Paint paint = new Paint();
         paint.setTextSize(textSize);
-        float width = paint.measureText(text);//得到总体长度
-        return width;
+        return paint.measureText(text);//得到总体长度
     }
 
     /**

@@ -88,7 +88,7 @@ public class SoftInputUtil {
             void keyBoardHide(int oldHeight, int newHeight, int keyBoardVisibleHeight);
         }
 
-        private OnSoftKeyBoardChangeListener onSoftkeyBoardChangeListener;
+        private OnSoftKeyBoardChangeListener onSoftKeyBoardChangeListener;
 
         public SoftKeyBoardListener(Activity activity) {
             rootView = activity.getWindow().getDecorView();
@@ -120,8 +120,8 @@ public class SoftInputUtil {
 
                         //rootView可视区域高度变小超过200，可以看作软键盘显示了
                         if (rootViewVisibleHeight - currentRootViewVisibleHeight > 200) {
-                            if (onSoftkeyBoardChangeListener != null) {
-                                onSoftkeyBoardChangeListener.keyBoardShow(rootViewVisibleHeight, currentRootViewVisibleHeight,
+                            if (onSoftKeyBoardChangeListener != null) {
+                                onSoftKeyBoardChangeListener.keyBoardShow(rootViewVisibleHeight, currentRootViewVisibleHeight,
                                         rootViewVisibleHeight - currentRootViewVisibleHeight);
                             }
                             // The baseline advances even when no listener is set, so later events
@@ -131,8 +131,8 @@ public class SoftInputUtil {
                         }
                         //rootView可视区域高度变大超过200， 可以看作软键盘隐藏了
                         if (currentRootViewVisibleHeight - rootViewVisibleHeight > 200) {
-                            if (onSoftkeyBoardChangeListener != null) {
-                                onSoftkeyBoardChangeListener.keyBoardHide(rootViewVisibleHeight, currentRootViewVisibleHeight,
+                            if (onSoftKeyBoardChangeListener != null) {
+                                onSoftKeyBoardChangeListener.keyBoardHide(rootViewVisibleHeight, currentRootViewVisibleHeight,
                                         currentRootViewVisibleHeight - rootViewVisibleHeight);
                             }
                             rootViewVisibleHeight = currentRootViewVisibleHeight;
@@ -141,9 +141,9 @@ public class SoftInputUtil {
                     }
                 };
 
-        public void setOnSoftKeyBoardChangeListener(OnSoftKeyBoardChangeListener onSoftkeyBoardChangeListener) {
-            this.onSoftkeyBoardChangeListener = onSoftkeyBoardChangeListener;
-            if (onSoftkeyBoardChangeListener != null) {
+        public void setOnSoftKeyBoardChangeListener(OnSoftKeyBoardChangeListener onSoftKeyBoardChangeListener) {
+            this.onSoftKeyBoardChangeListener = onSoftKeyBoardChangeListener;
+            if (onSoftKeyBoardChangeListener != null) {
                 // Passing the same field instance lets the null branch remove exactly the listener
                 // that was added.
                 rootView.getViewTreeObserver().addOnGlobalLayoutListener(onGlobalLayoutListener);

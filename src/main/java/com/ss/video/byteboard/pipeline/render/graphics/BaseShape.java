@@ -210,7 +210,7 @@ public abstract class BaseShape {
         float[] motionsFrame;
         Path motionAll = new Path();
         // Half the motion size is the handle radius; a motion size of 20 gives 10.
-        final int MORTISEW = shapeStyle.getMotionSize() >> 1;
+        final int handleRadius = shapeStyle.getMotionSize() >> 1;
         final RectF reFrame = new RectF();
         reFrame.set(frame.left, frame.top, frame.right, frame.bottom);
         Bitmap rotateImgBitmap = null;
@@ -228,7 +228,7 @@ public abstract class BaseShape {
         }
         // 没有旋转图片时，使用控制点的半径
         if (rotateImageSize == 0) {
-            rotateImageSize = MORTISEW;
+            rotateImageSize = handleRadius;
         }
 
         // Ten points in twenty floats: four corners, four edge midpoints, the rotate handle and
@@ -273,13 +273,13 @@ public abstract class BaseShape {
         for (int i = 0; i < motionsFrame.length - paintDot; i += 2) {
             Path motion = new Path();
             if (shapeStyle.getMotionType() == ShapeStyle.MOTION_RECT) {
-                float l = motionsFrame[i] - MORTISEW;
-                float t = motionsFrame[i + 1] - MORTISEW;
-                float r = motionsFrame[i] + MORTISEW;
-                float b = motionsFrame[i + 1] + MORTISEW;
+                float l = motionsFrame[i] - handleRadius;
+                float t = motionsFrame[i + 1] - handleRadius;
+                float r = motionsFrame[i] + handleRadius;
+                float b = motionsFrame[i + 1] + handleRadius;
                 motion.addRect(l, t, r, b, Path.Direction.CW);
             } else {
-                motion.addCircle(motionsFrame[i], motionsFrame[i + 1], MORTISEW, Path.Direction.CCW);
+                motion.addCircle(motionsFrame[i], motionsFrame[i + 1], handleRadius, Path.Direction.CCW);
             }
             // Turns each handle around its own centre so square handles stay aligned with the
             // rotated frame.

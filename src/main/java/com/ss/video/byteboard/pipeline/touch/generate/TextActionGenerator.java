@@ -96,14 +96,6 @@ public class TextActionGenerator implements EditTextPanel.OnTextChangedListener 
             return;
         }
 
-        // phase 0: start
-        if (phaseType == 0) {
-            // Neither is used afterwards: the copied action keeps its own fontSize and color,
-            // and its width is measured at that fontSize.
-            textSize = (int) BoardConfig.INS.edit().getTextSize();
-            textColor = BoardConfig.INS.edit().getTextColor();
-        }
-
         TextAction newAction = action.copy();
         newAction.phaseType = phaseType;
         // phase 2: finish
